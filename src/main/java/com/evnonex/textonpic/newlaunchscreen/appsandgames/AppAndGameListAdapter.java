@@ -1,0 +1,122 @@
+package com.evnonex.textonpic.newlaunchscreen.appsandgames;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evnonex.textonpic.R;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+/**
+ * Shows at most six cross-promoted apps as fixed-width cards, each opening the app or its store
+ * page.
+ */
+public class AppAndGameListAdapter
+        extends RecyclerView.Adapter<AppAndGameListAdapter.MyViewHolder> {
+
+    private Context context;
+    private List<AppAndGame> appAndGames;
+    private int screenWidth;
+
+    public AppAndGameListAdapter(Context context, List<AppAndGame> appAndGames, int screenWidth) {
+        this.context = context;
+        // Only the first six entries are kept. subList returns a view backed by the caller's list,
+        // not a copy.
+        if (appAndGames.size() > 6)
+            this.appAndGames = appAndGames.subList(0, 6);
+        else
+            this.appAndGames = appAndGames;
+
+        this.screenWidth = screenWidth;
+
+    }
+
+    class MyViewHolder extends RecyclerView.ViewHolder {
+        ImageView imageViewProduct;
+        TextView gameNameText;
+        RelativeLayout moreCardChild;
+
+        MyViewHolder(View view) {
+            super(view);
+            imageViewProduct = view.findViewById(R.id.game_image_crosspromo);
+            moreCardChild =  view.findViewById(R.id.crosspromocardview_child);
+            gameNameText = view.findViewById(R.id.crosspromo_game_name);
+
+            // Card width is 40% of the screen width, so a 1080 px screen gives 432 px. These are
+            // FrameLayout params, so they must match the card's parent type in
+            // cross_promotion_first.
+            FrameLayout.LayoutParams cardLayoutParams = new
+                    FrameLayout.LayoutParams(
+                    (int) (screenWidth * 0.4), FrameLayout.LayoutParams.WRAP_CONTENT);
+
+            moreCardChild.setLayoutParams(cardLayoutParams);
+
+            // The image is a square of the same 40% width, so 1080 px gives 432 x 432.
+            android.widget.RelativeLayout.LayoutParams imageLayoutParams = new
+                    android.widget.RelativeLayout.LayoutParams(
+                    (int) (screenWidth * 0.4), (int) (screenWidth * 0.4));
+            imageViewProduct.setLayoutParams(imageLayoutParams);
+
+        }
+
+    }
+
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        return new MyViewHolder(LayoutInflater.from(context)
+                .inflate(R.layout.cross_promotion_first, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder myViewHolder, final int position) {
+        // The bitmap is decoded at 400 x 400 whatever the view size. The placeholder shows while
+        // loading and the error drawable on failure.
+        Picasso.with(context)
+                .load(appAndGames.get(position).getImageUrl())
+                .resize(400, 400)
+                .placeholder(R.drawable.progress_animation)
+                .error(R.drawable.error)
+                .into(myViewHolder.imageViewProduct);
+
+        myViewHolder.gameNameText.setText(appAndGames.get(position).getApp_name());
+
+        myViewHolder.moreCardChild.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // This throws NameNotFoundException when the package is not installed, which
+                    // sends the click to the store page instead.
+                    context.getPackageManager().getApplicationInfo(appAndGames.get(position).getApp_package(), 1);
+                    Intent openApp = context.getPackageManager().getLaunchIntentForPackage(appAndGames.get(position).getApp_package());
+                    context.startActivity(openApp);
+
+                } catch (PackageManager.NameNotFoundException e) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    // NEW_TASK is needed to start an activity from a context that is not an
+                    // Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setData(Uri.parse("market://details?id=" +  appAndGames.get(position).getApp_package()));
+                    context.startActivity(intent);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.appAndGames.size();
+    }
+}
