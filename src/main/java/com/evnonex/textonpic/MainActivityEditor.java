@@ -1,7 +1,9 @@
 package com.evnonex.textonpic;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -36,6 +38,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evnonex.textonpic.newlaunchscreen.fcm.AppInstalledReciever;
 import com.evnonex.textonpic.newlaunchscreen.launchwithjson.NewFirstscreenActivity;
+import com.evnonex.textonpic.newlaunchscreen.notification.NotificationAlarmReceiver;
 import com.evnonex.textonpic.newlaunchscreen.utils.AppUtilsTextOnPic;
 import com.evnonex.textonpic.newlaunchscreen.utils.CrossPromotion;
 import com.photo.sharekit.AdmobAds;
@@ -110,6 +113,20 @@ public class MainActivityEditor extends Activity implements View.OnClickListener
         intentFilter.addDataScheme("package");
         // Unregistered in onDestroy.
         registerReceiver(br, intentFilter);
+        scheduleNotificationAlarm();
+    }
+
+    /**
+     * Schedules the rotating notification about once a day. The PendingIntent is the same on
+     * every launch, so the alarm is replaced rather than added again.
+     */
+    private void scheduleNotificationAlarm() {
+        Intent alarmIntent = new Intent(this, NotificationAlarmReceiver.class);
+        alarmIntent.putExtra("value1", 1);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
+                AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     /**

@@ -69,11 +69,12 @@ import com.mancj.slideup.SlideUp;
 import com.mancj.slideup.SlideUp.Listener;
 import com.mancj.slideup.SlideUpBuilder;
 import com.evnonex.global.stickers.ui.MainStickerActivity;
+import com.evnonex.photoeditorformen.activities.FileHandlerActivity;
 import com.evnonex.texteditor.adapters.CategoriesAdapter;
-import com.evnonex.texteditor.adapters.RecyclerItemClickListener;
 import com.evnonex.texteditor.adapters.TextStyleAdapter;
 import com.evnonex.texteditor.resUtils.ResourceUtils;
 import com.evnonex.textonpic.newlaunchscreen.utils.AppUtilsTextOnPic;
+import com.evnonex.textonpic.newlaunchscreen.utils.RecyclerItemClickListener;
 import com.photo.sharekit.Photoshare;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
 import com.xiaopo.flying.sticker.Sticker;
@@ -209,6 +210,12 @@ public class TextEditActivity extends FileHandlerActivity implements View.OnClic
         // onCreate has returned.
         initSlideUpFramTheme();
         initSlideUpTextEdit();
+
+        // A photo picked on the launch screen comes in "image" and becomes the background, as
+        // with the gallery button.
+        if (getIntent().getStringExtra("image") != null) {
+            verifyImagePath(getIntent().getStringExtra("image"));
+        }
     }
 
     private void initSlideUpFramTheme() {

@@ -75,7 +75,7 @@ public class TemplateMainActivity extends AppCompatActivity {
         // Runs after setContentView, because the views it looks up only exist once the layout is
         // inflated.
         initViews();
-        mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        mSharedPreferences = cachePreferences();
         // The ad, the watermark and all template data are set up only when a network is active;
         // offline launches never create mInterstitialAd.
         if (isConnectedToInternet()) {
@@ -127,14 +127,14 @@ public class TemplateMainActivity extends AppCompatActivity {
                             Log.e("TAG", "time else part");
                             // THREAD_POOL_EXECUTOR runs the task in parallel instead of queueing
                             // it behind other AsyncTasks on the default serial executor.
-                            new DownloadMasterJsonFileFromServer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.TEMPLATES_MASTER_JSON_URL);
+                            new DownloadMasterJsonFileFromServer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, masterJsonUrl());
                         }
                     } else {
                         final SharedPreferences.Editor mEdit = mSharedPreferences.edit();
                         mEdit.putLong("time", System.currentTimeMillis());
                         mEdit.commit();
                         Log.e("TAG", "time else else part");
-                        new DownloadMasterJsonFileFromServer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.TEMPLATES_MASTER_JSON_URL);
+                        new DownloadMasterJsonFileFromServer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, masterJsonUrl());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -142,14 +142,14 @@ public class TemplateMainActivity extends AppCompatActivity {
                     mEdit.putLong("time", System.currentTimeMillis());
                     mEdit.commit();
                     Log.e("TAG", "time exception");
-                    new DownloadMasterJsonFileFromServer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.TEMPLATES_MASTER_JSON_URL);
+                    new DownloadMasterJsonFileFromServer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, masterJsonUrl());
                 }
             } else {
                 final SharedPreferences.Editor mEdit = mSharedPreferences.edit();
                 mEdit.putLong("time", System.currentTimeMillis());
                 mEdit.commit();
                 Log.e("TAG", "time last else");
-                new DownloadMasterJsonFileFromServer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppUtils.TEMPLATES_MASTER_JSON_URL);
+                new DownloadMasterJsonFileFromServer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, masterJsonUrl());
             }
         } else {
             // Offline, the tabs are hidden and the no-internet layout is shown; this class starts
@@ -157,6 +157,20 @@ public class TemplateMainActivity extends AppCompatActivity {
             tabLayout.setVisibility(View.GONE);
             mNoInternet.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * The master file this browser shows; the greetings and invitations browsers return theirs.
+     */
+    protected String masterJsonUrl() {
+        return AppUtils.TEMPLATES_MASTER_JSON_URL;
+    }
+
+    /**
+     * Holds the cached catalogue; each browser keeps its own so that none shows another's data.
+     */
+    protected SharedPreferences cachePreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     void initViews() {
@@ -443,6 +457,11 @@ public class TemplateMainActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // The editor's saved picture goes back to the screen that opened this browser.
+        if (requestCode == CALLING_MASKINGSAMPLE && resultCode == RESULT_OK && data != null) {
+            setResult(RESULT_OK, data);
+            finish();
         }
     }
 

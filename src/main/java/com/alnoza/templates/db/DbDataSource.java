@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alnoza.templates.model.DatabaseImgModel;
+import com.evnonex.global.stickers.model.ImageModel;
 
 /**
  * Reads and writes image rows through MyDbHelper. Each call opens its own database handle and
@@ -41,7 +41,7 @@ public class DbDataSource {
      * that is already stored, since the URL is the primary key. Returns 0 if an exception is
      * thrown before the insert completes.
      */
-    public long insertImage(DatabaseImgModel mDatabaseImgModel) {
+    public long insertImage(ImageModel mDatabaseImgModel) {
 
         long returnvalue = 0;
 

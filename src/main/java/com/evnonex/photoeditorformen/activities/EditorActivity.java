@@ -43,9 +43,11 @@ import com.evnonex.global.stickers.ui.MainStickerFragment;
 import com.evnonex.global.stickers.ui.TextActivity;
 import com.evnonex.photoeditorformen.R;
 import com.evnonex.photoeditorformen.fragments.AdjustFragment;
+import com.evnonex.photoeditorformen.fragments.BlemishFragment;
 import com.evnonex.photoeditorformen.fragments.BlurFragment;
 import com.evnonex.photoeditorformen.fragments.CropFragment;
 import com.evnonex.photoeditorformen.fragments.LiveFiltersFragment;
+import com.evnonex.photoeditorformen.fragments.SlimFragment;
 import com.evnonex.photoeditorformen.util.AppUtils;
 import com.evnonex.photoeditorformen.util.URotate;
 import com.photo.sharekit.Photoshare;
@@ -62,11 +64,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class EditorActivity extends FileHandlerActivity implements View.OnClickListener,
-        AdjustFragment.EffectsClickListner, BlurFragment.EffectsClickListner, CropFragment.EffectsClickListner, LiveFiltersFragment.EffectsClickListner, MainStickerFragment.StickerSelectedListner {
+        AdjustFragment.EffectsClickListner, BlurFragment.EffectsClickListner, CropFragment.EffectsClickListner, LiveFiltersFragment.EffectsClickListner, MainStickerFragment.StickerSelectedListner,
+        SlimFragment.EffectsClickListner, BlemishFragment.EffectsClickListner {
     public static int w1;
     public static int h1;
     FrameLayout fragmentLayout;
-    TextView btnAdjust, btnFilters, btnText, btnStickers, btnCrop, btnRotate, btnFocus;
+    TextView btnAdjust, btnFilters, btnText, btnStickers, btnCrop, btnRotate, btnFocus, btnSlim, btnBlemish;
     ImageView imageContainer;
     FloatingActionButton btnShare;
     RelativeLayout stickerContainer;
@@ -95,7 +98,9 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         STICKERS,
         CROP,
         ROTATE,
-        FOCUS
+        FOCUS,
+        SLIM,
+        BLEMISH
     }
 
     @Override
@@ -184,6 +189,11 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         Bitmap resultBitmap = loadBitmap();
         if (resultBitmap != null && !resultBitmap.isRecycled()) {
             imageContainer.setImageBitmap(resultBitmap);
+            // The first screen sends the sticker already picked there.
+            byte[] stickerBytes = getIntent().getByteArrayExtra("stickerImage");
+            if (stickerBytes != null) {
+                loadStcker(BitmapFactory.decodeByteArray(stickerBytes, 0, stickerBytes.length));
+            }
 
             // The sticker panel opens inline only when this extra is present. If the extra is not
             // an int, the value 5 is used.
@@ -237,6 +247,13 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         // shown. Without that extra all options stay hidden, so this order matters.
         hideEditOptions();
         handleEditOptions(getIntent());
+        // The first screen's "Focus Blur" sends blur="focusTemplate" and no editOptions: the focus
+        // tool opens at once, and the buttons work without the sticker panel.
+        if (resultUri != null && "focusTemplate".equals(getIntent().getStringExtra("blur"))) {
+            btnFocus.setVisibility(View.VISIBLE);
+            setonClickListners();
+            onClick(btnFocus);
+        }
 
         // w1 and h1 are the inherited width and height minus 4 dp and 109 dp in pixels. For
         // example, at density 3.0 a width of 1080 gives 1080 - 12 = 1068.
@@ -254,6 +271,8 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         btnCrop.setOnClickListener(this);
         btnRotate.setOnClickListener(this);
         btnFocus.setOnClickListener(this);
+        btnSlim.setOnClickListener(this);
+        btnBlemish.setOnClickListener(this);
         btnShare.setOnClickListener(this);
     }
 
@@ -273,6 +292,8 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         btnFocus = (TextView) findViewById(R.id.text_focus);
         btnCrop = (TextView) findViewById(R.id.text_crop);
         btnRotate = (TextView) findViewById(R.id.text_rotate);
+        btnSlim = (TextView) findViewById(R.id.text_slim);
+        btnBlemish = (TextView) findViewById(R.id.text_blemish);
         imageContainer = (ImageView) findViewById(R.id.edit_imageview);
         btnShare = findViewById(R.id.btn_share);
     }
@@ -537,6 +558,18 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
             }
             break;
 
+            case R.id.text_slim: {
+                btnShare.setVisibility(View.INVISIBLE);
+                swapToFragmentView(FragmentsList.SLIM);
+            }
+            break;
+
+            case R.id.text_blemish: {
+                btnShare.setVisibility(View.INVISIBLE);
+                swapToFragmentView(FragmentsList.BLEMISH);
+            }
+            break;
+
             case R.id.btn_share: {
                 stickerView.enableAll(false);
                 btnShare.setVisibility(View.VISIBLE);
@@ -768,7 +801,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
     }
 
     /**
-     * Only ADJUST, FILTERS, CROP and FOCUS open a fragment; any other value throws. A new fragment
+     * Only ADJUST, FILTERS, CROP, FOCUS, SLIM and BLEMISH open a fragment; any other value throws. A new fragment
      * is built only when none is found for its layout id, and it gets the current srcPath and
      * srcUri as arguments.
      */
@@ -818,6 +851,26 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
                 bundle.putString("srcUri", resultUri.toString());
                 blurFragment.setArguments(bundle);
                 blurFragment.setOnEfectClickListner(this);
+            }
+        } else if (FragmentsList.SLIM == fragmentsList) {
+            fragment = fragmentManager.findFragmentById(SlimFragment.LAYOUT_ID);
+            if (fragment == null) {
+                SlimFragment slimFragment = new SlimFragment();
+                fragment = slimFragment;
+                bundle.putString("srcPath", resultPath);
+                bundle.putString("srcUri", resultUri.toString());
+                slimFragment.setArguments(bundle);
+                slimFragment.setOnEfectClickListner(this);
+            }
+        } else if (FragmentsList.BLEMISH == fragmentsList) {
+            fragment = fragmentManager.findFragmentById(BlemishFragment.LAYOUT_ID);
+            if (fragment == null) {
+                BlemishFragment blemishFragment = new BlemishFragment();
+                fragment = blemishFragment;
+                bundle.putString("srcPath", resultPath);
+                bundle.putString("srcUri", resultUri.toString());
+                blemishFragment.setArguments(bundle);
+                blemishFragment.setOnEfectClickListner(this);
             }
         } else {
             throw new IllegalStateException("Unrecognized ScreenList type");

@@ -329,11 +329,11 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
         @Override
         protected void onPostExecute(Bitmap[] result) {
             super.onPostExecute(result);
+            hideLoading();
             // A null result leaves BlurUtil's previous state in place.
             if (result != null) {
                 blurUtil.setBitmaps(isProgressChanged, result[0], result[1]);
                 blurUtil.initBlurUtil();
-                hideLoading();
                 // Blur types: 0 none, 1 linear, 2 circular
                 if (isBlurNone) {
                     blurUtil.setBlurType(0);

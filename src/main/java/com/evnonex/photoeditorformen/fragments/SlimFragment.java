@@ -55,8 +55,7 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
                     warpView.setWarpBitmap(srcBitmap);
                     warpView.invalidate();
                 } else {
-                    // srcBitmap is checked again here, so a failed load also closes the fragment
-                    // from this callback.
+                    // A failed load closes the fragment here, once it is attached.
                     removeFragment();
                 }
                 handler.removeCallbacks(runnable);
@@ -94,9 +93,6 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
         } catch (Exception e) {
             e.printStackTrace();
             srcBitmap = null;
-        }
-        if (srcBitmap == null) {
-            removeFragment();
         }
 
         showLoading();

@@ -169,14 +169,18 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                                 int position, long id) {
             StickerItem item = (StickerItem) parent.getItemAtPosition(position);
             int status = dataSource.getCategoryLockType(currentCatId);
-            // Status 11 means locks are per item. The lock is then read from arrayCategory at the
-            // clicked grid position, not from the whole category.
+            // Status 11 means the category has no stored row. The lock is then read from the
+            // current category in arrayCategory.
             if(status == 11){
-                /*Need to show each item locks individually.*/
-                status = arrayCategory[position].getLock();
+                for (MasterCategory category : arrayCategory) {
+                    if (category.getCat_Id() == currentCatId) {
+                        status = category.getLock();
+                    }
+                }
             }
             if(status == 0){
-                /*Category is unlocked; nothing is done here.*/
+                /*Category is unlocked; the sticker is returned at once.*/
+                sendBitmap(item);
             }
             else if(status == 3){
                 /*Category is fully locked. show promotion dialog always*/

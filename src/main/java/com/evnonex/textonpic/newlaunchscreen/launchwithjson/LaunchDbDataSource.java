@@ -90,8 +90,7 @@ public class LaunchDbDataSource {
 
 
     /**
-     * Reads every launch_sticker row. lock_type is stored by insertIntoSticker but is not read
-     * back here.
+     * Reads every launch_sticker row.
      */
     public List<Category> getStickerData() {
         List<Category> stickerData = new ArrayList<>();
@@ -103,6 +102,7 @@ public class LaunchDbDataSource {
                     Category model = new Category();
                     model.setCategoryName(cursor.getString(cursor.getColumnIndex("cat_name")));
                     model.setCategoryId(cursor.getInt(cursor.getColumnIndex("cat_id")));
+                    model.setCategoryLockType(cursor.getInt(cursor.getColumnIndex("lock_type")));
                     model.setThumbUrl(cursor.getString(cursor.getColumnIndex("icon_url")));
                     model.setCategoryBannerUlr(cursor.getString(cursor.getColumnIndex("banner_url")));
                     model.setCategoryCount(cursor.getInt(cursor.getColumnIndex("item_count")));

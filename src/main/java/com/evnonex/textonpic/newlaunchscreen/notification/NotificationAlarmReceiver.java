@@ -1,6 +1,7 @@
 package com.evnonex.textonpic.newlaunchscreen.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -28,6 +30,7 @@ import java.util.List;
 public class NotificationAlarmReceiver extends BroadcastReceiver {
 
     public static final int NOTIFICATION_ID = 1;
+    private static final String CHANNEL_ID = "launch_notification";
     public NotificationManager manager;
     Notification myNotication;
     int notificationCount;
@@ -96,6 +99,22 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         // set the texts for the small view
         contentViewSmall.setTextViewText(R.id.textView2, title);
         contentViewSmall.setTextViewText(R.id.textView3, subtitle);
+
+        manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Updates", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.drawable.icon)
+                .setLargeIcon(icon)
+                .setContentTitle(title)
+                .setContentText(subtitle)
+                .setContent(contentViewSmall)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
+        myNotication = notificationBuilder.build();
+        // The same id each time, so the new notification replaces the previous one.
+        manager.notify(NOTIFICATION_ID, myNotication);
     }
 
     /**

@@ -1,0 +1,22 @@
+package com.evnonex.global.stickers.api;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * One shared Retrofit for the sticker store, reading JSON with Gson.
+ */
+public class ApiClient {
+    private static final String BASE_URL = "https://promoassets.example/mobilestores/stickers/";
+    private static Retrofit retrofit = null;
+
+    public static Retrofit getClient() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}

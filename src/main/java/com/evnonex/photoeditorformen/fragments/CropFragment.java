@@ -1,0 +1,104 @@
+package com.evnonex.photoeditorformen.fragments;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.evnonex.photoeditorformen.R;
+import com.evnonex.photoeditorformen.util.AppUtils;
+import com.evnonex.photoeditorformen.view.CropImageView;
+
+/**
+ * A free rectangle crop of srcPath; done saves the part inside the rectangle and reports its
+ * path.
+ */
+public class CropFragment extends FileFragment implements View.OnClickListener {
+    public static final int LAYOUT_ID = R.layout.fragment_crop;
+    CropImageView cropView;
+    ImageView closeCrop, saveCrop;
+    private Bitmap srcBitmap;
+    private EffectsClickListner listner;
+
+    public CropFragment() {
+
+    }
+
+    public interface EffectsClickListner {
+        void onEffectApplied(String path);
+
+        void onEffectCancel();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LAYOUT_ID, container, false);
+        cropView = view.findViewById(R.id.crop_view);
+        closeCrop = view.findViewById(R.id.img_crop_clear);
+        saveCrop = view.findViewById(R.id.img_crop_done);
+
+        srcBitmap = BitmapFactory.decodeFile(getArguments().getString("srcPath"));
+        if (srcBitmap == null) {
+            removeFragment();
+            return view;
+        }
+        cropView.setImageBitmap(srcBitmap);
+        closeCrop.setOnClickListener(this);
+        saveCrop.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.img_crop_clear) {
+            removeFragment();
+        } else if (v.getId() == R.id.img_crop_done) {
+            Bitmap result = cropView.getCroppedBitmap();
+            String path = saveImageToSdcard(getActivity(), AppUtils.CROP, 100, result);
+            if (result != srcBitmap) {
+                recycleBitmap(result);
+            }
+            if (path != null) {
+                setResult(path);
+            } else {
+                removeFragment();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener((v, keyCode, event) -> {
+            if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
+                removeFragment();
+                return true;
+            }
+            return false;
+        });
+    }
+
+    private void setResult(String path) {
+        if (listner != null) {
+            listner.onEffectApplied(path);
+        }
+        getActivity().getSupportFragmentManager().beginTransaction().remove(CropFragment.this).commit();
+    }
+
+    private void removeFragment() {
+        if (listner != null) {
+            listner.onEffectCancel();
+        }
+        getActivity().getSupportFragmentManager().beginTransaction().remove(CropFragment.this).commit();
+    }
+
+    public void setOnEfectClickListner(EffectsClickListner listner) {
+        this.listner = listner;
+    }
+}

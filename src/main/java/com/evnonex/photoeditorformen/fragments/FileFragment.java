@@ -1,0 +1,61 @@
+package com.evnonex.photoeditorformen.fragments;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.evnonex.photoeditorformen.R;
+import com.evnonex.photoeditorformen.activities.FileHandlerActivity;
+
+/**
+ * Base of the editor's tool fragments: screen width, tab colours and the file helpers of
+ * FileHandlerActivity.
+ */
+public class FileFragment extends Fragment {
+
+    protected int width;
+    protected int activeColor;
+    protected int textDeactiveColor;
+    protected int drawableDeactiveColor;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        width = context.getResources().getDisplayMetrics().widthPixels;
+        activeColor = ContextCompat.getColor(context, R.color.activeColor);
+        textDeactiveColor = ContextCompat.getColor(context, R.color.deactiveColor);
+        drawableDeactiveColor = ContextCompat.getColor(context, R.color.deactiveColor);
+    }
+
+    public Bitmap getScaledBitamp(String path, int targetWidth) {
+        return FileHandlerActivity.getScaledBitamp(path, targetWidth);
+    }
+
+    public String saveImageToSdcard(Context context, String name, int quality, Bitmap bitmap) {
+        return FileHandlerActivity.saveImageToSdcard(context, name, quality, bitmap);
+    }
+
+    public void recycleBitmap(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
+
+    /**
+     * A new bitmap: bitmap drawn through colorMatrix.
+     */
+    protected Bitmap applyColorMatrix(Bitmap bitmap, ColorMatrix colorMatrix) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+        new Canvas(result).drawBitmap(bitmap, 0, 0, paint);
+        return result;
+    }
+}

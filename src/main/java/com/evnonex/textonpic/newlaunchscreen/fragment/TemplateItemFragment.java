@@ -1,0 +1,63 @@
+package com.evnonex.textonpic.newlaunchscreen.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.evnonex.textonpic.R;
+import com.evnonex.textonpic.newlaunchscreen.launchwithjson.LaunchDataModel;
+import com.evnonex.textonpic.newlaunchscreen.launchwithjson.NewFirstscreenActivity;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * One carousel page: the image of the item at its position, drawn at the given scale.
+ */
+public class TemplateItemFragment extends Fragment {
+
+    private static final String POSITION = "position";
+    private static final String SCALE = "scale";
+    private static final String DATA = "data";
+
+    public static Fragment newInstance(NewFirstscreenActivity context, int pos, float scale, ArrayList<LaunchDataModel.Category> data) {
+        Bundle b = new Bundle();
+        b.putInt(POSITION, pos);
+        b.putFloat(SCALE, scale);
+        b.putSerializable(DATA, data);
+        TemplateItemFragment fragment = new TemplateItemFragment();
+        fragment.setArguments(b);
+        return fragment;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.launch_template_item, container, false);
+        int pos = getArguments().getInt(POSITION);
+        float scale = getArguments().getFloat(SCALE);
+        ArrayList<LaunchDataModel.Category> data = (ArrayList<LaunchDataModel.Category>) getArguments().getSerializable(DATA);
+
+        NewCarouselLinearLayout root = view.findViewById(R.id.root_container);
+        root.setScaleBoth(scale);
+
+        // The neighbouring pages overlap this one by half the screen width, so the image takes
+        // the visible half in the middle.
+        ImageView imageView = view.findViewById(R.id.template_item_image);
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels / 2, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The adapters wrap positions by NewFirstscreenActivity.count, which can exceed the list.
+        if (data != null && pos < data.size()) {
+            Picasso.with(getActivity())
+                    .load(data.get(pos).getImageUrl())
+                    .placeholder(R.drawable.progress_animation)
+                    .error(R.drawable.error)
+                    .into(imageView);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,17 @@
+// Small stand-in for MediaView of Google Mobile Ads, written for this app: an empty FrameLayout,
+// since the stand-in native ads have no media.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,12 @@
+// Small stand-in for ImagePickerCallback of the kbeanie multipicker library, written for this app.
+package com.kbeanie.multipicker.api.callbacks;
+
+import com.kbeanie.multipicker.api.entity.ChosenImage;
+
+import java.util.List;
+
+public interface ImagePickerCallback {
+    void onImagesChosen(List<ChosenImage> images);
+
+    void onError(String message);
+}

@@ -1,0 +1,22 @@
+// A small stand-in for the outside library com.xiaopo.flying.sticker (StickerView), written for this
+// app: dragging an icon with this event scales and rotates the current sticker about its centre.
+package com.xiaopo.flying.sticker;
+
+import android.view.MotionEvent;
+
+public class ZoomIconEvent implements StickerIconEvent {
+
+    @Override
+    public void onActionDown(StickerView stickerView, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionMove(StickerView stickerView, MotionEvent event) {
+        stickerView.zoomAndRotateCurrentSticker(event);
+    }
+
+    @Override
+    public void onActionUp(StickerView stickerView, MotionEvent event) {
+        stickerView.zoomFinished();
+    }
+}
