@@ -1,10 +1,7 @@
 package com.evnonex.textonpic;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -17,9 +14,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import stubserver.StubServer;
+import testsupport.Waits;
 
 /**
  * Starts the app as a user would here (README): the launcher under Robolectric with the stand-in
@@ -34,10 +31,10 @@ public class AppStart {
     public void start() throws Exception {
         StubServer.start();
         MainActivityEditor activity = Robolectric.buildActivity(MainActivityEditor.class).setup().get();
-        settle();
+        Waits.settle(20);
         // The launch interstitial (the ads stand-in's placeholder) covers the screen: close it as a user would.
         ShadowDialog.getLatestDialog().dismiss();
-        settle();
+        Waits.settle(20);
         View screen = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
@@ -46,12 +43,5 @@ public class AppStart {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("The launcher's screen is saved in " + file);
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
     }
 }
