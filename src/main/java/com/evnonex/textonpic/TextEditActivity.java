@@ -333,6 +333,11 @@ public class TextEditActivity extends FileHandlerActivity implements View.OnClic
                     return;
                 }
 
+                // A picture sticker tapped while this panel is open is the current one: no fonts.
+                if (!(stickerView.getCurrentSticker() instanceof TextSticker)) {
+                    return;
+                }
+
                 // Remembered so Done and Close can pass it back to replace().
                 prevTextSticker = (TextSticker) stickerView.getCurrentSticker();
 
