@@ -177,13 +177,17 @@ public class TemplateMainActivityTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putLong("time", System.currentTimeMillis() - 3600000L)
                 .putString("MasterJsonModelObject", "{\"version\":\"1\",\"base_url\":\"https://launchfeed.example/x/\",\"categoryCount\":1,"
-                        + "\"categoryList\":[{\"categoryName\":\"Cached\",\"categoryUrl\":\"https://launchfeed.example/x/c.json\"}]}")
+                        + "\"categoryList\":[{\"categoryName\":\"Cached\",\"categoryUrl\":\"https://launchfeed.example/x/c.json\"},"
+                        + "{\"categoryName\":\"Lost\",\"categoryUrl\":\"https://launchfeed.example/x/l.json\"}]}")
                 .putString("ArrayListCategoryModelObject", "[{\"name\":\"Cached\",\"count\":1,\"templateList\":[{\"templatePreview\":"
                         + "\"https://launchfeed.example/x/p.png\",\"templateMetafile\":\"https://launchfeed.example/x/m.json\",\"templateLock\":0}]}]")
                 .commit();
         TemplateMainActivity cached = open(TemplateMainActivity.class);
-        assertEquals("Cached", tabTitles(cached));
+        assertEquals("Cached,Lost", tabTitles(cached));
         assertEquals(1, firstGrid(cached).getChildCount());
+        // A tab whose category file never came shows an empty page.
+        View lost = cached.getSupportFragmentManager().getFragments().get(1).getView();
+        assertNull(((RecyclerView) lost.findViewById(R.id.template_grid)).getAdapter());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putLong("time", System.currentTimeMillis() - 86400001L).commit();
