@@ -222,8 +222,8 @@ public class TemplateMainActivity extends AppCompatActivity {
             masterJsonModel.setCategoryArray(catogoriesList);
             List<MasterJsonModel.Category> catList = masterJsonModel.getCategoryList();
             for (int i = 0; i < catList.size(); i++) {
-                // A MalformedURLException or IOException skips only this category and the loop
-                // continues; a JSON error leaves the loop and aborts the whole parse through the
+                // A MalformedURLException or IOException leaves only this category's page empty
+                // (a null keeps the later pages in line with their tabs); a JSON error leaves the loop and aborts the whole parse through the
                 // outer catch.
                 try {
                     // Allow network access on the calling thread
@@ -262,8 +262,10 @@ public class TemplateMainActivity extends AppCompatActivity {
                     tempCategory.setTemplateArray(templates);
                     mCategoryModels.add(tempCategory);
                 } catch (MalformedURLException e) {
+                    mCategoryModels.add(null);
                     e.printStackTrace();
                 } catch (IOException e) {
+                    mCategoryModels.add(null);
                     e.printStackTrace();
                 }
             }
