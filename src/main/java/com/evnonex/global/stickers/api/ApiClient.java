@@ -1,5 +1,8 @@
 package com.evnonex.global.stickers.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -15,6 +18,8 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks touch views: main thread, as on a device, also where Retrofit does not detect Android.
+                    .callbackExecutor(runnable -> new Handler(Looper.getMainLooper()).post(runnable))
                     .build();
         }
         return retrofit;
