@@ -97,11 +97,9 @@ public class DbDataSource {
     public void updateAdsTable(Ads_Model[] adsModels){
         sqlite = dbHelper.getWritableDatabase();
         if(sqlite !=null) {
-            int deleteRowCount = sqlite.delete("ads", null, null);
-            if(deleteRowCount>0){
-                for(Ads_Model ads_model:adsModels){
-                    insertIntoAdsTable(ads_model);
-                }
+            sqlite.delete("ads", null, null);
+            for(Ads_Model ads_model:adsModels){
+                insertIntoAdsTable(ads_model);
             }
         }
     }
@@ -447,16 +445,15 @@ public class DbDataSource {
     }
 
     /**
-     * True only when both tables had rows to delete. If either was already empty the result is
-     * false, even though both are now empty.
+     * True once both tables are empty, also when either had no rows.
      */
     public boolean deleteImagesAndCategoryTable(){
         sqlite = dbHelper.getWritableDatabase();
         if(sqlite !=null){
-            int delCat = sqlite.delete("category",null,null);
-            int delImg = sqlite.delete("images",null,null);
+            sqlite.delete("category",null,null);
+            sqlite.delete("images",null,null);
             sqlite.close();
-            return delCat>0 && delImg>0;
+            return true;
         }
         return false;
     }

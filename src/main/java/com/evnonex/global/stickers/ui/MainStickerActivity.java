@@ -271,9 +271,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                             }
                             boolean isCategoryChanged = isCategoryChanged(dbVersionName, fetchVersion);
                             if (isCategoryChanged) {
-                                // Categories and images are stored again only if the old tables
-                                // were deleted. The info table below is set to the fetched version
-                                // even when this step is skipped.
+                                // Categories and images are stored again once the old tables are
+                                // emptied.
                                 boolean isDbDeleted = dataSource.deleteImagesAndCategoryTable();
                                 if (isDbDeleted) {
                                     new StoreMasterJSONAsynTask(MainStickerActivity.this).execute(response.body());
