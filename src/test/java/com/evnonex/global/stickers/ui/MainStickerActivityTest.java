@@ -16,7 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -39,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -55,26 +58,16 @@ public class MainStickerActivityTest {
     static final String RES = "https://promoassets.example/mobilestores/stickers/res/";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private NetworkInfo network;
-
     @Before
     public void setUp() {
         StubServer.start();
-        network = connectivity().getActiveNetworkInfo();
     }
 
-    private ConnectivityManager connectivity() {
-        return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
-    /** The intent the first screen's "See all" sends (NewFirstscreenActivity, request 119). */
-    static Intent stickerIntent() {
-        return new Intent(RuntimeEnvironment.getApplication(), MainStickerActivity.class)
-                .putExtra("stickerInterstitialadid", "interstitial").putExtra("rewardStickeradid", "reward");
-    }
-
+    /** Started with the extras every caller sends (here the first screen's "See all"). */
     static MainStickerActivity start() {
-        MainStickerActivity activity = Robolectric.buildActivity(MainStickerActivity.class, stickerIntent()).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainStickerActivity.class)
+                .putExtra("stickerInterstitialadid", "interstitial").putExtra("rewardStickeradid", "reward");
+        MainStickerActivity activity = Robolectric.buildActivity(MainStickerActivity.class, intent).setup().get();
         Waits.settle(20);
         return activity;
     }
@@ -91,6 +84,10 @@ public class MainStickerActivityTest {
         Waits.settle(20);
     }
 
+    public static String title(Dialog promo) {
+        return ((TextView) promo.findViewById(R.id.adsTitle)).getText().toString();
+    }
+
     static String stickerUrl(Activity activity, int position) {
         GridView grid = activity.findViewById(R.id.gridView);
         return ((StickerItem) grid.getAdapter().getItem(position)).getActualitem_url();
@@ -105,9 +102,11 @@ public class MainStickerActivityTest {
         return BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 
-    private void setOnline(boolean online) throws Exception {
-        shadowOf(connectivity()).setActiveNetworkInfo(online ? network : null);
-        // Offline: the sticker API points at a closed port, so its requests fail as without network.
+    /** Offline: no active network, and the sticker API points at a closed port, so its requests fail. */
+    public static void setOnline(boolean online) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online
+                ? ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED) : null);
         Field field = ApiClient.class.getDeclaredField("retrofit");
         field.setAccessible(true);
         field.set(null, online ? null : new Retrofit.Builder().baseUrl("https://127.0.0.1:1/")
@@ -129,21 +128,18 @@ public class MainStickerActivityTest {
         NewFirstscreenActivity first = Robolectric.buildActivity(NewFirstscreenActivity.class).setup().get();
         Waits.settle(10);
         first.findViewById(com.evnonex.textonpic.R.id.seeall).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult sent = shadowOf(first).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult sent = shadowOf(first).getNextStartedActivityForResult();
         assertEquals(119, sent.requestCode);
 
         MainStickerActivity activity = Robolectric.buildActivity(MainStickerActivity.class, sent.intent).setup().get();
         Waits.settle(20);
         // Categories after the first four: Emoji (5), Travel (6), Sports (7); Emoji is shown first.
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerViewIcons)).getAdapter().getItemCount());
-        GridView grid = activity.findViewById(R.id.gridView);
-        assertEquals(View.VISIBLE, grid.getVisibility());
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(3, ((GridView) activity.findViewById(R.id.gridView)).getAdapter().getCount());
         assertEquals(RES + "5/s2.png", stickerUrl(activity, 1));
 
         tapSticker(activity, 1);
-        Bitmap sticker = returnedSticker(activity, 5);
-        assertEquals(128, sticker.getWidth());
+        assertEquals(128, returnedSticker(activity, 5).getWidth());
 
         shadowOf(first).receiveResult(sent.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         assertEquals("Please pick an image to apply sticker", ShadowToast.getTextOfLatestToast());
@@ -185,7 +181,10 @@ public class MainStickerActivityTest {
 
     @Test
     public void rewardedVideoUnlocksLockOneCategory() throws Exception {
+        // This version is stored without its categories, so Travel's lock comes from the server's list.
+        new DbDataSource(app).insertIntoInfoTable(7, "stickers", "v_1_1");
         MainStickerActivity activity = start();
+        assertEquals(11, new DbDataSource(app).getCategoryLockType(6));
         tapIcon(activity, 1);
         assertEquals(RES + "6/s1.png", stickerUrl(activity, 0));
         tapSticker(activity, 0);
@@ -193,17 +192,6 @@ public class MainStickerActivityTest {
         assertEquals("Watch this ad to unlock this sticker category.",
                 ((TextView) access.findViewById(android.R.id.message)).getText().toString());
         assertTrue(!activity.isFinishing());
-
-        try {
-            setOnline(false);
-            access.getButton(Dialog.BUTTON_POSITIVE).performClick();
-            Waits.settle(2);
-            assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
-        } finally {
-            setOnline(true);
-        }
-        tapSticker(activity, 0);
-        access = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         access.getButton(Dialog.BUTTON_POSITIVE).performClick();
         Waits.settle(2);
         // The video placeholder: closing it counts as watched and unlocks the category.
@@ -220,7 +208,7 @@ public class MainStickerActivityTest {
         tapIcon(activity, 2);
         tapSticker(activity, 0);
         Dialog promo = ShadowDialog.getLatestDialog();
-        assertEquals("Photo Collage Maker", ((TextView) promo.findViewById(R.id.adsTitle)).getText().toString());
+        assertEquals("Photo Collage Maker", title(promo));
         promo.findViewById(R.id.adsInstall).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -231,16 +219,16 @@ public class MainStickerActivityTest {
 
         install("com.example.promo.photocollage");
         tapSticker(activity, 0);
-        assertEquals("Music Player", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.adsTitle)).getText().toString());
+        assertEquals("Music Player", title(ShadowDialog.getLatestDialog()));
         install("com.example.promo.musicplayer");
         tapSticker(activity, 0);
         returnedSticker(activity, 7);
     }
 
-    private void install(String packageName) {
+    public static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     @Test
@@ -254,7 +242,7 @@ public class MainStickerActivityTest {
         assertEquals(3, db.getCategoryLockType(7));
         tapIcon(activity, 2);
         tapSticker(activity, 0);
-        assertEquals("Photo Collage Maker", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.adsTitle)).getText().toString());
+        assertEquals("Photo Collage Maker", title(ShadowDialog.getLatestDialog()));
         assertNull(shadowOf(activity).getResultIntent());
     }
 }
