@@ -32,7 +32,9 @@ public final class StubServer {
 
     /** Starts the server once per JVM; its threads are daemons, so it never keeps the JVM alive. */
     public static synchronized void start() {
-        if (server != null) {
+        // Robolectric loads this class again in each sandbox (one per SDK and graphics mode), so
+        // a server started from another sandbox is known only through a JVM-wide property.
+        if (server != null || Boolean.getBoolean("stubserver.started")) {
             return;
         }
         try {
@@ -58,6 +60,7 @@ public final class StubServer {
             starter.start();
             starter.join();
             server = https;
+            System.setProperty("stubserver.started", "true");
         } catch (Exception e) {
             throw new IllegalStateException("stub server did not start", e);
         }
