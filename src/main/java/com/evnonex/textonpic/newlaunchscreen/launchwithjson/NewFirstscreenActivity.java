@@ -792,14 +792,14 @@ public class NewFirstscreenActivity extends AppCompatActivity implements ImagePi
     private boolean verifyImageHeightAndWidth(String path) {
         BitmapFactory.Options o = new BitmapFactory.Options();
         // Only the image bounds are read, so no pixels are decoded. A missing file leaves both
-        // sizes at 0, and the image is rejected.
+        // sizes at 0 and a file that is no image sets them to -1; either is rejected.
         o.inJustDecodeBounds = true;
         try {
             BitmapFactory.decodeStream(new FileInputStream(path), null, o);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        return !(o.outWidth == 0 || o.outHeight == 0);
+        return !(o.outWidth <= 0 || o.outHeight <= 0);
     }
 
 
@@ -1141,6 +1141,8 @@ public class NewFirstscreenActivity extends AppCompatActivity implements ImagePi
                 // a download but no inserts.
                 if (launchDataPreferences.getInt("version", 0) != VERSION_OF_LAUNCH_JSON && !loadDataFailed) {
                     launchDbDataSource = new LaunchDbDataSource(NewFirstscreenActivity.this);
+                    // The rows of the previous version go first, so the tables hold this version only.
+                    deleteDatabase("LaunchDB");
                     JSONArray items = jsonObject.getJSONArray("items");
                     long insert_code = 0;
                     // Each section is both inserted into its table and added to launchDataList, so
