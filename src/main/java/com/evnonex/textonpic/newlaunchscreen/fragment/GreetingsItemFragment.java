@@ -1,63 +1,34 @@
 package com.evnonex.textonpic.newlaunchscreen.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-
 import androidx.fragment.app.Fragment;
 
 import com.evnonex.textonpic.R;
 import com.evnonex.textonpic.newlaunchscreen.launchwithjson.LaunchDataModel;
 import com.evnonex.textonpic.newlaunchscreen.launchwithjson.NewFirstscreenActivity;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
 /**
- * One carousel page: the image of the item at its position, drawn at the given scale.
+ * One page of the greeting carousel.
  */
-public class GreetingsItemFragment extends Fragment {
-
-    private static final String POSITION = "position";
-    private static final String SCALE = "scale";
-    private static final String DATA = "data";
+public class GreetingsItemFragment extends TemplateItemFragment {
 
     public static Fragment newInstance(NewFirstscreenActivity context, int pos, float scale, ArrayList<LaunchDataModel.Category> data) {
-        Bundle b = new Bundle();
-        b.putInt(POSITION, pos);
-        b.putFloat(SCALE, scale);
-        b.putSerializable(DATA, data);
-        GreetingsItemFragment fragment = new GreetingsItemFragment();
-        fragment.setArguments(b);
-        return fragment;
+        return withArguments(new GreetingsItemFragment(), pos, scale, data);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.launch_greeting_item, container, false);
-        int pos = getArguments().getInt(POSITION);
-        float scale = getArguments().getFloat(SCALE);
-        ArrayList<LaunchDataModel.Category> data = (ArrayList<LaunchDataModel.Category>) getArguments().getSerializable(DATA);
+    protected int layoutId() {
+        return R.layout.launch_greeting_item;
+    }
 
-        NewCarouselLinearLayout root = view.findViewById(R.id.greetroot_container);
-        root.setScaleBoth(scale);
+    @Override
+    protected int rootId() {
+        return R.id.greetroot_container;
+    }
 
-        // The neighbouring pages overlap this one by half the screen width, so the image takes
-        // the visible half in the middle.
-        ImageView imageView = view.findViewById(R.id.greeting_item_image);
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels / 2, ViewGroup.LayoutParams.MATCH_PARENT));
-        // The adapters wrap positions by NewFirstscreenActivity.count, which can exceed the list.
-        if (data != null && pos < data.size()) {
-            Picasso.with(getActivity())
-                    .load(data.get(pos).getImageUrl())
-                    .placeholder(R.drawable.progress_animation)
-                    .error(R.drawable.error)
-                    .into(imageView);
-        }
-        return view;
+    @Override
+    protected int imageId() {
+        return R.id.greeting_item_image;
     }
 }

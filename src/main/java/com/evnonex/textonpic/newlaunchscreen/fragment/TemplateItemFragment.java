@@ -17,7 +17,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * One carousel page: the image of the item at its position, drawn at the given scale.
+ * One carousel page: the image of the item at its position, drawn at the given scale. The
+ * invitation and greeting pages are the same with their own layout and ids.
  */
 public class TemplateItemFragment extends Fragment {
 
@@ -26,29 +27,45 @@ public class TemplateItemFragment extends Fragment {
     private static final String DATA = "data";
 
     public static Fragment newInstance(NewFirstscreenActivity context, int pos, float scale, ArrayList<LaunchDataModel.Category> data) {
+        return withArguments(new TemplateItemFragment(), pos, scale, data);
+    }
+
+    static Fragment withArguments(Fragment fragment, int pos, float scale, ArrayList<LaunchDataModel.Category> data) {
         Bundle b = new Bundle();
         b.putInt(POSITION, pos);
         b.putFloat(SCALE, scale);
         b.putSerializable(DATA, data);
-        TemplateItemFragment fragment = new TemplateItemFragment();
         fragment.setArguments(b);
         return fragment;
+    }
+
+    protected int layoutId() {
+        return R.layout.launch_template_item;
+    }
+
+    /** The id the carousel adapter looks up to scale the page. */
+    protected int rootId() {
+        return R.id.root_container;
+    }
+
+    protected int imageId() {
+        return R.id.template_item_image;
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.launch_template_item, container, false);
+        View view = inflater.inflate(layoutId(), container, false);
         int pos = getArguments().getInt(POSITION);
         float scale = getArguments().getFloat(SCALE);
         ArrayList<LaunchDataModel.Category> data = (ArrayList<LaunchDataModel.Category>) getArguments().getSerializable(DATA);
 
-        NewCarouselLinearLayout root = view.findViewById(R.id.root_container);
+        NewCarouselLinearLayout root = view.findViewById(rootId());
         root.setScaleBoth(scale);
 
         // The neighbouring pages overlap this one by half the screen width, so the image takes
         // the visible half in the middle.
-        ImageView imageView = view.findViewById(R.id.template_item_image);
+        ImageView imageView = view.findViewById(imageId());
         imageView.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels / 2, ViewGroup.LayoutParams.MATCH_PARENT));
         // The adapters wrap positions by NewFirstscreenActivity.count, which can exceed the list.
         if (data != null && pos < data.size()) {
