@@ -22,8 +22,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoza.templates.POJO_classes.CategoryModel;
 import com.alnoza.templates.R;
 import com.evnonex.textonpic.newlaunchscreen.launchwithjson.NewFirstscreenActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -220,6 +223,25 @@ public class TemplateMainActivityTest {
         protected String masterJsonUrl() {
             return "https://launchfeed.example/mobilestores/templates/templates/love.json";
         }
+    }
+
+    /** A master file whose second category file is not on the server. */
+    public static class MissingCategory extends TemplateMainActivity {
+        @Override
+        protected String masterJsonUrl() {
+            return "https://launchfeed.example/mobilestores/templates/missing_category_master.json";
+        }
+    }
+
+    @Test
+    public void aCategoryThatFailsToDownloadLeavesOnlyItsOwnPageEmpty() {
+        Activity activity = open(MissingCategory.class);
+        assertEquals("Birthday,Gone,Friends", tabTitles(activity));
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        Fragment gone = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        Fragment friends = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        assertNull(gone.getArguments().getSerializable("INDIVISUAL_CATEGORY"));
+        assertEquals("Friends", ((CategoryModel) friends.getArguments().getSerializable("INDIVISUAL_CATEGORY")).geCatName());
     }
 
     @Test
