@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's servers (launchfeed.example, promoassets.example, assets.example): a small
- * HTTPS server on port 443 of the address that the hosts file maps them to (127.0.0.1) that answers GET and POST alike with the file
- * <root>/data/<Host header without port>/<path>, or 404 when there is none. The root is the system
- * property stubs.server.root (default "stubs/server"); the certificate is the one
+ * HTTPS server on port 443 of the address that the hosts file maps them to, answering GET and POST
+ * alike with the file <root>/data/<Host header without port>/<path>, or 404 when there is none. The
+ * root is the system property stubs.server.root (default "stubs/server"); the certificate is the one
  * scripts/android-resources.sh makes in target/stub-server/server.p12. The JVM reaches it through
  * -Djdk.net.hosts.file=stubs/server/hosts and trusts it through -Djavax.net.ssl.trustStore.
  */
@@ -89,7 +89,7 @@ public final class StubServer {
                 return;
             }
             byte[] body = Files.readAllBytes(file);
-            exchange.getResponseHeaders().set("Content-Type", contentType(file.getFileName().toString(), body));
+            exchange.getResponseHeaders().set("Content-Type", contentType(file.getFileName().toString()));
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -97,21 +97,16 @@ public final class StubServer {
         }
     }
 
-    private static String contentType(String name, byte[] body) {
+    private static String contentType(String name) {
         if (name.endsWith(".json")) {
             return "application/json; charset=utf-8";
         }
-        if (name.endsWith(".png") || name.endsWith(".webp")) {
-            boolean png = body.length > 3 && body[1] == 'P' && body[2] == 'N' && body[3] == 'G';
-            return png ? "image/png" : "image/webp";
+        if (name.endsWith(".png")) {
+            return "image/png";
+        }
+        if (name.endsWith(".webp")) {
+            return "image/webp";
         }
         return "application/octet-stream";
-    }
-
-    /** Starts the server and blocks, for running it by hand. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("Stub server on https://127.0.0.1:443, serving " + Paths.get(System.getProperty("stubs.server.root", "stubs/server"), "data").toAbsolutePath());
-        Thread.currentThread().join();
     }
 }
