@@ -10,9 +10,8 @@ import androidx.annotation.NonNull;
 
 public class BitmapStickerIcon extends Sticker {
 
+    // Indexes of the corners in Sticker.getMappedCorners().
     public static final int LEFT_TOP = 0;
-    public static final int RIGHT_TOP = 1;
-    public static final int LEFT_BOTTOM = 2;
     public static final int RIGHT_BOTTOM = 3;
 
     final Drawable drawable;

@@ -325,10 +325,8 @@ public class StickerView extends FrameLayout {
     }
 
     private void placeIcon(BitmapStickerIcon icon, float[] corners) {
-        // Corner pairs follow the icon positions LEFT_TOP, RIGHT_TOP, LEFT_BOTTOM, RIGHT_BOTTOM.
-        int corner = icon.position >= 0 && icon.position <= 3 ? icon.position : 3;
-        icon.x = corners[corner * 2];
-        icon.y = corners[corner * 2 + 1];
+        icon.x = corners[icon.position * 2];
+        icon.y = corners[icon.position * 2 + 1];
         icon.radius = iconRadius;
     }
 
