@@ -23,8 +23,6 @@ import java.util.List;
 public class ImagePicker {
     private final Activity activity;
     private ImagePickerCallback callback;
-    private boolean generateMetadata = true;
-    private boolean generateThumbnails = true;
 
     public ImagePicker(Activity activity) {
         this.activity = activity;
@@ -34,12 +32,12 @@ public class ImagePicker {
         this.callback = callback;
     }
 
+    /** The stand-in makes only the copy: no metadata, whatever is asked. */
     public void shouldGenerateMetadata(boolean generateMetadata) {
-        this.generateMetadata = generateMetadata;
     }
 
+    /** The stand-in makes only the copy: no thumbnails, whatever is asked. */
     public void shouldGenerateThumbnails(boolean generateThumbnails) {
-        this.generateThumbnails = generateThumbnails;
     }
 
     public void pickImage() {

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 public class InterstitialAd {
     private final Context context;
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
@@ -17,8 +16,8 @@ public class InterstitialAd {
         this.context = context;
     }
 
+    /** Every ad unit shows the same placeholder. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -8,7 +8,7 @@ public abstract class NativeAd {
     public static class Image {
         private final Drawable drawable;
 
-        public Image(Drawable drawable) {
+        Image(Drawable drawable) {
             this.drawable = drawable;
         }
 

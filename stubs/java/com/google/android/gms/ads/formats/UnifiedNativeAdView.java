@@ -1,5 +1,5 @@
 // Small stand-in for UnifiedNativeAdView of Google Mobile Ads, written for this app: a FrameLayout
-// that keeps the asset views and the ad given to it.
+// that keeps the asset views given to it, for the app to fill.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -12,8 +12,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View bodyView;
     private View callToActionView;
     private View iconView;
-    private MediaView mediaView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -55,11 +53,11 @@ public class UnifiedNativeAdView extends FrameLayout {
         return iconView;
     }
 
+    /** The stand-in ads have no media. */
     public void setMediaView(MediaView view) {
-        mediaView = view;
     }
 
+    /** The app fills the asset views itself; the stand-in has no clicks or impressions to track. */
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
     }
 }
