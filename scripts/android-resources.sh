@@ -37,7 +37,6 @@ for aar in "$T"/aar/test/*.aar; do
     [ -f "$T/aar/main/$(basename "$aar")" ] || unpack "$aar" "$T/aar/test-classes"
 done
 
-mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -I "$FRAMEWORK" "${RES_ARGS[@]}" -A src/main/assets \
     --extra-packages "$PACKAGES" -J "$T/generated-sources/r" -F "$T/resources.ap_"
