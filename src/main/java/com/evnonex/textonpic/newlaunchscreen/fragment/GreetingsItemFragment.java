@@ -26,9 +26,4 @@ public class GreetingsItemFragment extends TemplateItemFragment {
     protected int rootId() {
         return R.id.greetroot_container;
     }
-
-    @Override
-    protected int imageId() {
-        return R.id.greeting_item_image;
-    }
 }

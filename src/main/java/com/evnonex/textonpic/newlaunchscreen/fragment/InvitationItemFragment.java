@@ -26,9 +26,4 @@ public class InvitationItemFragment extends TemplateItemFragment {
     protected int rootId() {
         return R.id.inviroot_container;
     }
-
-    @Override
-    protected int imageId() {
-        return R.id.invitation_item_image;
-    }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * One carousel page: the image of the item at its position, drawn at the given scale. The
- * invitation and greeting pages are the same with their own layout and ids.
+ * invitation and greeting pages are the same with their own layout and root id.
  */
 public class TemplateItemFragment extends Fragment {
 
@@ -48,10 +48,6 @@ public class TemplateItemFragment extends Fragment {
         return R.id.root_container;
     }
 
-    protected int imageId() {
-        return R.id.template_item_image;
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,7 +61,7 @@ public class TemplateItemFragment extends Fragment {
 
         // The neighbouring pages overlap this one by half the screen width, so the image takes
         // the visible half in the middle.
-        ImageView imageView = view.findViewById(imageId());
+        ImageView imageView = view.findViewById(R.id.carousel_item_image);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels / 2, ViewGroup.LayoutParams.MATCH_PARENT));
         // The adapters wrap positions by NewFirstscreenActivity.count, which can exceed the list.
         if (data != null && pos < data.size()) {
