@@ -15,9 +15,6 @@ public class AppInstalledReciever extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getData() == null) {
-            return;
-        }
         String packageName = intent.getData().getSchemeSpecificPart();
         // 0 means no category was stored for this package.
         int catId = AppUtils.getCatIdFromPackageName(context, packageName);

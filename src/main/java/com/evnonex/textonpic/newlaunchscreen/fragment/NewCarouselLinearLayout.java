@@ -13,10 +13,6 @@ public class NewCarouselLinearLayout extends LinearLayout {
 
     private float scale = 1.0f;
 
-    public NewCarouselLinearLayout(Context context) {
-        super(context);
-    }
-
     public NewCarouselLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -64,7 +64,7 @@ public class TemplateItemFragment extends Fragment {
         ImageView imageView = view.findViewById(R.id.carousel_item_image);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels / 2, ViewGroup.LayoutParams.MATCH_PARENT));
         // The adapters wrap positions by NewFirstscreenActivity.count, which can exceed the list.
-        if (data != null && pos < data.size()) {
+        if (pos < data.size()) {
             Picasso.with(getActivity())
                     .load(data.get(pos).getImageUrl())
                     .placeholder(R.drawable.progress_animation)
