@@ -46,7 +46,6 @@ public class FullScreenDialogFragment extends DialogFragment implements FullScre
     private OnDiscardFromExtraActionListener onDiscardFromExtraActionListener;
 
     private Button confirmButton;
-    private boolean confirmButtonEnabled = true;
 
     public void setOnConfirmListener(OnConfirmListener onConfirmListener) {
         this.onConfirmListener = onConfirmListener;
@@ -93,7 +92,6 @@ public class FullScreenDialogFragment extends DialogFragment implements FullScre
 
         confirmButton = view.findViewById(R.id.full_screen_dialog_confirm);
         confirmButton.setText(requireArguments().getString(BUILDER_CONFIRM_BUTTON));
-        confirmButton.setEnabled(confirmButtonEnabled);
         confirmButton.setOnClickListener(v -> getContent().onConfirmClick(this));
 
         view.findViewById(R.id.full_screen_dialog_close).setOnClickListener(v -> onDiscardButtonClick());
@@ -144,10 +142,8 @@ public class FullScreenDialogFragment extends DialogFragment implements FullScre
 
     @Override
     public void setConfirmButtonEnabled(boolean enabled) {
-        confirmButtonEnabled = enabled;
-        if (confirmButton != null) {
-            confirmButton.setEnabled(enabled);
-        }
+        // The content calls this once its views exist, so after the dialog's own.
+        confirmButton.setEnabled(enabled);
     }
 
     public static class Builder {
