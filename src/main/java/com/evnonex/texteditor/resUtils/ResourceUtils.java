@@ -32,14 +32,15 @@ public class ResourceUtils {
             R.drawable.texteditor_color_4
     };
 
-    // Asset paths for Typeface.createFromAsset.
+    // Asset paths for Typeface.createFromAsset: some of the app's fonts, which the sticker text
+    // screen offers too.
     public static String[] fonts = {
-            "textfonts/DejaVuSans.ttf",
-            "textfonts/DejaVuSans-Bold.ttf",
-            "textfonts/DejaVuSans-Oblique.ttf",
-            "textfonts/DejaVuSansCondensed.ttf",
-            "textfonts/DejaVuSansMono.ttf",
-            "textfonts/DejaVuSerif.ttf",
-            "textfonts/DejaVuSerif-BoldItalic.ttf"
+            "Miss Smarty Pants.ttf",
+            "Roboto-Medium.ttf",
+            "GREEB___.ttf",
+            "Gangnam.ttf",
+            "Little Snorlax.ttf",
+            "Creator_Campotype_smcp.otf",
+            "riesling.ttf"
     };
 }
