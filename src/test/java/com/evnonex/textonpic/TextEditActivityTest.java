@@ -58,6 +58,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import testsupport.RowTaps;
 import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,9 +146,7 @@ public class TextEditActivityTest {
     }
 
     private void tapItem(int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        View item = list.getLayoutManager().findViewByPosition(position);
-        tap(list, item.getX() + item.getWidth() / 2f, item.getY() + item.getHeight() / 2f, SystemClock.uptimeMillis());
+        RowTaps.tap(activity.findViewById(listId), position);
     }
 
     private Dialog textDialog() {
@@ -184,6 +183,17 @@ public class TextEditActivityTest {
         Dialog dialog = textDialog();
         ((EditText) dialog.findViewById(R.id.surnameField)).setText(text);
         assertTrue(dialog.findViewById(R.id.full_screen_dialog_confirm).performClick());
+        idle();
+    }
+
+    /** Answers the sticker screen with a one-colour picture, as MainStickerActivity returns a pick. */
+    private void returnSticker(ShadowActivity.IntentForResult request, int color) {
+        Bitmap art = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        art.eraseColor(color);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        art.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra("stickerImage", bytes.toByteArray()));
         idle();
     }
 
@@ -425,13 +435,7 @@ public class TextEditActivityTest {
         assertNotNull(next.intent.getStringExtra("stickerInterstitialadid"));
         assertNotNull(next.intent.getStringExtra("rewardStickeradid"));
 
-        Bitmap art = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        art.eraseColor(Color.MAGENTA);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        art.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-        shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK,
-                new Intent().putExtra("stickerImage", bytes.toByteArray()));
-        idle();
+        returnSticker(next, Color.MAGENTA);
         assertTrue(canvasPixels(Color.MAGENTA) > 0);
         assertEquals(View.VISIBLE, visibility(R.id.fontbar));
         assertEquals(View.GONE, visibility(R.id.btncolor));
@@ -535,13 +539,7 @@ public class TextEditActivityTest {
         open();
         click(R.id.btnfont);
         click(R.id.btnsticker);
-        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-        Bitmap art = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        art.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-        shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK,
-                new Intent().putExtra("stickerImage", bytes.toByteArray()));
-        idle();
+        returnSticker(shadowOf(activity).getNextStartedActivityForResult(), Color.TRANSPARENT);
         // The text panel is still open with the picture sticker as the current one.
         assertEquals(View.VISIBLE, visibility(R.id.slideViewTextEdit));
         click(R.id.rlTextEdText);
