@@ -25,7 +25,6 @@ import java.io.File;
 public class Photoshare extends AppCompatActivity {
 
     private Uri imageUri;
-    private AdmobAds admobAds;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +52,7 @@ public class Photoshare extends AppCompatActivity {
 
         String nativeAdId = getIntent().getStringExtra("NativeAdId");
         if (nativeAdId != null) {
-            admobAds = new AdmobAds(this, (LinearLayout) findViewById(R.id.sharekit_ad_container), nativeAdId);
-            admobAds.refreshAd();
+            new AdmobAds(this, (LinearLayout) findViewById(R.id.sharekit_ad_container), nativeAdId).refreshAd();
         }
     }
 
