@@ -1,18 +1,9 @@
 package com.photo.sharekit;
 
-import com.google.gson.annotations.SerializedName;
+import com.evnonex.textonpic.newlaunchscreen.crosspromotion.AppsList;
 
 /**
- * One promoted health app: name, icon address and package.
+ * One promoted health app: the same name, icon address and package as a photo app entry.
  */
-public class AppsListHealthApp {
-
-    @SerializedName("app_name")
-    private String appName;
-
-    @SerializedName("icon_url")
-    private String iconUrl;
-
-    @SerializedName("app_package")
-    private String appPackage;
+public class AppsListHealthApp extends AppsList {
 }
