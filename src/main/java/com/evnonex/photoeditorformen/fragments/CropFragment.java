@@ -3,7 +3,6 @@ package com.evnonex.photoeditorformen.fragments;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,15 +72,7 @@ public class CropFragment extends FileFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        getView().setFocusableInTouchMode(true);
-        getView().requestFocus();
-        getView().setOnKeyListener((v, keyCode, event) -> {
-            if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                removeFragment();
-                return true;
-            }
-            return false;
-        });
+        cancelOnBackKey(this::removeFragment);
     }
 
     private void setResult(String path) {

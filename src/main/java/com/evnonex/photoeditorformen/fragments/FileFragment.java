@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -40,6 +42,23 @@ public class FileFragment extends Fragment {
 
     public String saveImageToSdcard(Context context, String name, int quality, Bitmap bitmap) {
         return FileHandlerActivity.saveImageToSdcard(context, name, quality, bitmap);
+    }
+
+    /**
+     * Makes the tool's view take the back key: one press (on ACTION_UP) runs cancel. Called from
+     * onResume, once the view exists.
+     */
+    protected void cancelOnBackKey(Runnable cancel) {
+        View view = getView();
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        view.setOnKeyListener((v, keyCode, event) -> {
+            if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
+                cancel.run();
+                return true;
+            }
+            return false;
+        });
     }
 
     public void recycleBitmap(Bitmap bitmap) {
