@@ -1,7 +1,6 @@
 package com.evnonex.photoeditorformen.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -48,14 +47,10 @@ public class URotate {
         return this;
     }
 
-    public Intent getIntent(@NonNull Context context) {
-        Intent intent = new Intent(context, URotateActivity.class);
-        intent.putExtras(extras);
-        return intent;
-    }
-
     public void start(@NonNull Activity activity) {
-        activity.startActivityForResult(getIntent(activity), REQUEST_ROTATE);
+        Intent intent = new Intent(activity, URotateActivity.class);
+        intent.putExtras(extras);
+        activity.startActivityForResult(intent, REQUEST_ROTATE);
     }
 
     public static Uri getOutput(@NonNull Intent result) {

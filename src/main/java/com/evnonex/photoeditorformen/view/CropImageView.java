@@ -28,10 +28,6 @@ public class CropImageView extends View {
     private boolean moving;
     private float lastX, lastY;
 
-    public CropImageView(Context context) {
-        super(context);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -43,10 +43,6 @@ public class ImageViewSpotSingleTap extends ImageViewTouch {
         super(context, attrs);
     }
 
-    public ImageViewSpotSingleTap(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     {
         brushPaint.setStyle(Paint.Style.STROKE);
         brushPaint.setStrokeWidth(3);

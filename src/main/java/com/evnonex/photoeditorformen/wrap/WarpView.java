@@ -26,16 +26,8 @@ public class WarpView extends View {
     private boolean comparing;
     private float lastX, lastY;
 
-    public WarpView(Context context) {
-        super(context);
-    }
-
     public WarpView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public WarpView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setMode(int mode) {
