@@ -9,9 +9,6 @@ public class ImageModel {
     private int type;
     private byte[] imageBytes;
 
-    public ImageModel() {
-    }
-
     public ImageModel(int cat_id, String url, int type, byte[] imageBytes) {
         this.cat_id = cat_id;
         this.url = url;
@@ -23,31 +20,15 @@ public class ImageModel {
         return cat_id;
     }
 
-    public void setCat_id(int cat_id) {
-        this.cat_id = cat_id;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public int getType() {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public byte[] getImageBytes() {
         return imageBytes;
-    }
-
-    public void setImageBytes(byte[] imageBytes) {
-        this.imageBytes = imageBytes;
     }
 }

@@ -64,10 +64,6 @@ public class MasterCategory implements Serializable {
         return count;
     }
 
-    public int getLock_Status() {
-        return Lock_Status;
-    }
-
     public void setLock_Status(int lock_Status) {
         Lock_Status = lock_Status;
     }
