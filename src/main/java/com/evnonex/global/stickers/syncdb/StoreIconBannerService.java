@@ -2,16 +2,14 @@ package com.evnonex.global.stickers.syncdb;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.util.Log;
 
+import com.evnonex.global.stickers.api.GetImageBytesAsynTask;
 import com.evnonex.global.stickers.db.DbDataSource;
 import com.evnonex.global.stickers.model.ImageModel;
 import com.evnonex.global.stickers.model.MasterCategory;
 import com.evnonex.global.stickers.model.MasterJson;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Downloads the icon (type 1) and banner (type 2) of every category in the "listCategory" extra
@@ -44,35 +42,20 @@ public class StoreIconBannerService extends IntentService {
     }
 
     /**
-     * Downloads url and inserts it unless it is already stored or the download fails.
+     * Downloads url through GetImageBytesAsynTask, waiting on this worker thread, and inserts it
+     * unless it is already stored or the download fails.
      */
     static void storeImage(DbDataSource dataSource, int catId, String url, int type) {
         if (url == null || dataSource.getImageByUrl(url) != null) {
             return;
         }
-        byte[] bytes = downloadBytes(url);
-        if (bytes != null) {
-            dataSource.insertImage(new ImageModel(catId, url, type, bytes));
-        }
-    }
-
-    /**
-     * Returns the body of url, or null on any failure.
-     */
-    static byte[] downloadBytes(String url) {
         try {
-            InputStream is = new URL(url).openConnection().getInputStream();
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = is.read(buffer)) != -1) {
-                baos.write(buffer, 0, read);
+            byte[] bytes = new GetImageBytesAsynTask().execute(url).get();
+            if (bytes != null) {
+                dataSource.insertImage(new ImageModel(catId, url, type, bytes));
             }
-            is.close();
-            return baos.toByteArray();
-        } catch (Exception e) {
-            Log.d("StoreIconBannerService", "Error: " + e.toString());
-            return null;
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
         }
     }
 }
