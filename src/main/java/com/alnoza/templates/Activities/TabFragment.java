@@ -23,9 +23,8 @@ public class TabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.template_fragment_grid, container, false);
-        // The pager leaves the arguments empty when it has no category for this page.
-        final CategoryModel category = getArguments() == null ? null
-                : (CategoryModel) getArguments().getSerializable("INDIVISUAL_CATEGORY");
+        // A category that failed to download reaches its page as null: the page stays empty.
+        final CategoryModel category = (CategoryModel) getArguments().getSerializable("INDIVISUAL_CATEGORY");
         if (category == null) {
             return view;
         }
