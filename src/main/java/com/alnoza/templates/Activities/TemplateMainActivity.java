@@ -461,7 +461,7 @@ public class TemplateMainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // The editor's saved picture goes back to the screen that opened this browser.
-        if (requestCode == CALLING_MASKINGSAMPLE && resultCode == RESULT_OK && data != null) {
+        if (requestCode == CALLING_MASKINGSAMPLE && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
             finish();
         }
