@@ -25,16 +25,12 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
     ImageView photo, closeAdjust, saveAdjust;
     AppCompatSeekBar brightnessSeekBar, contrastSeekBar, saturationSeekBar;
     private Bitmap srcBitmap;
-    private EffectsClickListner listner;
 
     public AdjustFragment() {
 
     }
 
-    public interface EffectsClickListner {
-        void onEffectApplied(String path);
-
-        void onEffectCancel();
+    public interface EffectsClickListner extends ToolListener {
     }
 
     @Override
@@ -49,7 +45,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
 
         srcBitmap = BitmapFactory.decodeFile(getArguments().getString("srcPath"));
         if (srcBitmap == null) {
-            removeFragment();
+            finishTool(null);
             return view;
         }
         photo.setImageBitmap(srcBitmap);
@@ -99,40 +95,22 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.img_adjust_clear) {
-            removeFragment();
+            finishTool(null);
         } else if (v.getId() == R.id.img_adjust_done) {
             Bitmap result = applyColorMatrix(srcBitmap, getColorMatrix());
             String path = saveImageToSdcard(getActivity(), AppUtils.ADJUST, 100, result);
             recycleBitmap(result);
-            if (path != null) {
-                setResult(path);
-            } else {
-                removeFragment();
-            }
+            finishTool(path);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        cancelOnBackKey(this::removeFragment);
-    }
-
-    private void setResult(String path) {
-        if (listner != null) {
-            listner.onEffectApplied(path);
-        }
-        getActivity().getSupportFragmentManager().beginTransaction().remove(AdjustFragment.this).commit();
-    }
-
-    private void removeFragment() {
-        if (listner != null) {
-            listner.onEffectCancel();
-        }
-        getActivity().getSupportFragmentManager().beginTransaction().remove(AdjustFragment.this).commit();
+        cancelOnBackKey(() -> finishTool(null));
     }
 
     public void setOnEfectClickListner(EffectsClickListner listner) {
-        this.listner = listner;
+        setToolListener(listner);
     }
 }

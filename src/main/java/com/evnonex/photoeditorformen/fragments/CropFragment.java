@@ -21,16 +21,12 @@ public class CropFragment extends FileFragment implements View.OnClickListener {
     CropImageView cropView;
     ImageView closeCrop, saveCrop;
     private Bitmap srcBitmap;
-    private EffectsClickListner listner;
 
     public CropFragment() {
 
     }
 
-    public interface EffectsClickListner {
-        void onEffectApplied(String path);
-
-        void onEffectCancel();
+    public interface EffectsClickListner extends ToolListener {
     }
 
     @Override
@@ -42,7 +38,7 @@ public class CropFragment extends FileFragment implements View.OnClickListener {
 
         srcBitmap = BitmapFactory.decodeFile(getArguments().getString("srcPath"));
         if (srcBitmap == null) {
-            removeFragment();
+            finishTool(null);
             return view;
         }
         cropView.setImageBitmap(srcBitmap);
@@ -54,42 +50,24 @@ public class CropFragment extends FileFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.img_crop_clear) {
-            removeFragment();
+            finishTool(null);
         } else if (v.getId() == R.id.img_crop_done) {
             Bitmap result = cropView.getCroppedBitmap();
             String path = saveImageToSdcard(getActivity(), AppUtils.CROP, 100, result);
             if (result != srcBitmap) {
                 recycleBitmap(result);
             }
-            if (path != null) {
-                setResult(path);
-            } else {
-                removeFragment();
-            }
+            finishTool(path);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        cancelOnBackKey(this::removeFragment);
-    }
-
-    private void setResult(String path) {
-        if (listner != null) {
-            listner.onEffectApplied(path);
-        }
-        getActivity().getSupportFragmentManager().beginTransaction().remove(CropFragment.this).commit();
-    }
-
-    private void removeFragment() {
-        if (listner != null) {
-            listner.onEffectCancel();
-        }
-        getActivity().getSupportFragmentManager().beginTransaction().remove(CropFragment.this).commit();
+        cancelOnBackKey(() -> finishTool(null));
     }
 
     public void setOnEfectClickListner(EffectsClickListner listner) {
-        this.listner = listner;
+        setToolListener(listner);
     }
 }

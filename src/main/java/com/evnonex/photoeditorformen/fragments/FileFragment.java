@@ -27,6 +27,31 @@ public class FileFragment extends Fragment {
     protected int textDeactiveColor;
     protected int drawableDeactiveColor;
 
+    /** What a tool on this class reports to the editor; each tool names it its EffectsClickListner. */
+    public interface ToolListener {
+        void onEffectApplied(String path);
+
+        void onEffectCancel();
+    }
+
+    private ToolListener toolListener;
+
+    protected void setToolListener(ToolListener listener) {
+        toolListener = listener;
+    }
+
+    /** Reports the saved picture, or a cancel when there is none (path null), and closes the tool. */
+    protected void finishTool(String path) {
+        if (toolListener != null) {
+            if (path != null) {
+                toolListener.onEffectApplied(path);
+            } else {
+                toolListener.onEffectCancel();
+            }
+        }
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+    }
+
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);

@@ -34,16 +34,12 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
     LinearLayout filtersList;
     private Bitmap srcBitmap;
     private int selectedFilter;
-    private EffectsClickListner listner;
 
     public LiveFiltersFragment() {
 
     }
 
-    public interface EffectsClickListner {
-        void onEffectApplied(String path);
-
-        void onEffectCancel();
+    public interface EffectsClickListner extends ToolListener {
     }
 
     @Override
@@ -56,7 +52,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
 
         srcBitmap = BitmapFactory.decodeFile(getArguments().getString("srcPath"));
         if (srcBitmap == null) {
-            removeFragment();
+            finishTool(null);
             return view;
         }
         photo.setImageBitmap(srcBitmap);
@@ -89,40 +85,22 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
         if (v.getTag() instanceof Integer) {
             selectFilter((Integer) v.getTag());
         } else if (v.getId() == R.id.img_filters_clear) {
-            removeFragment();
+            finishTool(null);
         } else if (v.getId() == R.id.img_filters_done) {
             Bitmap result = applyColorMatrix(srcBitmap, new ColorMatrix(FILTERS[selectedFilter]));
             String path = saveImageToSdcard(getActivity(), AppUtils.FILTER, 100, result);
             recycleBitmap(result);
-            if (path != null) {
-                setResult(path);
-            } else {
-                removeFragment();
-            }
+            finishTool(path);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        cancelOnBackKey(this::removeFragment);
-    }
-
-    private void setResult(String path) {
-        if (listner != null) {
-            listner.onEffectApplied(path);
-        }
-        getActivity().getSupportFragmentManager().beginTransaction().remove(LiveFiltersFragment.this).commit();
-    }
-
-    private void removeFragment() {
-        if (listner != null) {
-            listner.onEffectCancel();
-        }
-        getActivity().getSupportFragmentManager().beginTransaction().remove(LiveFiltersFragment.this).commit();
+        cancelOnBackKey(() -> finishTool(null));
     }
 
     public void setOnEfectClickListner(EffectsClickListner listner) {
-        this.listner = listner;
+        setToolListener(listner);
     }
 }
