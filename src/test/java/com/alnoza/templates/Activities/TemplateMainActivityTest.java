@@ -16,9 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -117,22 +115,15 @@ public class TemplateMainActivityTest {
     }
 
     @Test
-    public void savedTemplateGoesBackToTheFirstScreenWhichOpensTheShareScreen() throws Exception {
+    public void savedGreetingGoesBackToTheFirstScreenWhichOpensTheShareScreen() throws Exception {
         NewFirstscreenActivity first = Robolectric.buildActivity(NewFirstscreenActivity.class).setup().get();
         Waits.settle(8);
-        // The apps row's second tile is "Templates".
-        RecyclerView apps = first.findViewById(com.evnonex.textonpic.R.id.recycler_view_apps);
-        View tile = apps.getChildAt(1);
-        float x = tile.getLeft() + tile.getWidth() / 2f;
-        float y = tile.getTop() + tile.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        apps.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        apps.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        first.findViewById(com.evnonex.textonpic.R.id.greetingseeall).performClick();
         ShadowActivity.IntentForResult browserStart = shadowOf(first).getNextStartedActivityForResult();
-        assertEquals(TemplateMainActivity.class.getName(), browserStart.intent.getComponent().getClassName());
+        assertEquals(GreetingsMainActivity.class.getName(), browserStart.intent.getComponent().getClassName());
         assertEquals(187, browserStart.requestCode);
 
-        TemplateMainActivity browser = Robolectric.buildActivity(TemplateMainActivity.class, browserStart.intent).setup().get();
+        TemplateMainActivity browser = Robolectric.buildActivity(GreetingsMainActivity.class, browserStart.intent).setup().get();
         Waits.settle(12);
         firstGrid(browser).getChildAt(0).performClick();
         Intent editorStart = shadowOf(browser).getNextStartedActivityForResult().intent;

@@ -26,4 +26,9 @@ public class GreetingsItemFragment extends TemplateItemFragment {
     protected int rootId() {
         return R.id.greetroot_container;
     }
+
+    @Override
+    protected int seeAllId() {
+        return R.id.greetingseeall;
+    }
 }

@@ -26,4 +26,9 @@ public class InvitationItemFragment extends TemplateItemFragment {
     protected int rootId() {
         return R.id.inviroot_container;
     }
+
+    @Override
+    protected int seeAllId() {
+        return R.id.invitationseeall;
+    }
 }

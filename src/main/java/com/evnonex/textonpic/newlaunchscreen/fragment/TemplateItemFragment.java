@@ -17,8 +17,9 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * One carousel page: the image of the item at its position, drawn at the given scale. The
- * invitation and greeting pages are the same with their own layout and root id.
+ * One carousel page: the image of the item at its position, drawn at the given scale; a tap opens
+ * the section's browser. The invitation and greeting pages are the same with their own layout,
+ * root id and link.
  */
 public class TemplateItemFragment extends Fragment {
 
@@ -48,6 +49,11 @@ public class TemplateItemFragment extends Fragment {
         return R.id.root_container;
     }
 
+    /** The section's "see all" link on the first screen; a tap on the page opens what it opens. */
+    protected int seeAllId() {
+        return R.id.templateseeall;
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,6 +64,7 @@ public class TemplateItemFragment extends Fragment {
 
         NewCarouselLinearLayout root = view.findViewById(rootId());
         root.setScaleBoth(scale);
+        view.setOnClickListener(v -> getActivity().findViewById(seeAllId()).performClick());
 
         // The neighbouring pages overlap this one by half the screen width, so the image takes
         // the visible half in the middle.

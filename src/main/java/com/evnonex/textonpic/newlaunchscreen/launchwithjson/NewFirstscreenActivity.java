@@ -371,7 +371,7 @@ public class NewFirstscreenActivity extends AppCompatActivity implements ImagePi
 
                 Intent intent = new Intent(NewFirstscreenActivity.this, TemplateMainActivity.class);
 
-                startActivity(intent);
+                startActivityForResult(intent, 187);
 
 
             }
@@ -393,7 +393,7 @@ public class NewFirstscreenActivity extends AppCompatActivity implements ImagePi
 
                 Intent intent = new Intent(NewFirstscreenActivity.this, InvitationsMainActivity.class);
 
-                startActivity(intent);
+                startActivityForResult(intent, 187);
 
             }
         });
@@ -421,7 +421,7 @@ public class NewFirstscreenActivity extends AppCompatActivity implements ImagePi
 
                 Intent intent = new Intent(NewFirstscreenActivity.this, GreetingsMainActivity.class);
 
-                startActivity(intent);
+                startActivityForResult(intent, 187);
 
             }
         });
@@ -733,7 +733,7 @@ public class NewFirstscreenActivity extends AppCompatActivity implements ImagePi
             imagePicker.submit(data);
         }
 
-        // 187 is the request code used by launchTemplate.
+        // 187 is the request code used by launchTemplate and the three "see all" links.
         if (requestCode == 187 && resultCode == RESULT_OK) {
 
             if (null != data) {

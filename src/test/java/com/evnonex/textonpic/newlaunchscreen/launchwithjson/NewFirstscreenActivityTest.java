@@ -12,7 +12,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -200,15 +203,38 @@ public class NewFirstscreenActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity().getData());
     }
 
+    /** The browser opened for request 187, whose saved picture onActivityResult takes to the share screen. */
+    private static void browser(NewFirstscreenActivity a, Class<?> type) {
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        assertEquals(187, started.requestCode);
+    }
+
+    /** Taps the middle of a carousel as a finger would. */
+    private static void tap(ViewPager pager) {
+        float x = pager.getWidth() / 2f, y = pager.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void seeAllLinksOpenTheirScreensAndAPickedStickerGoesToTheEditor() throws Exception {
+    public void seeAllLinksAndCarouselPagesOpenTheirScreensAndAPickedStickerGoesToTheEditor() throws Exception {
         NewFirstscreenActivity a = open();
         a.findViewById(R.id.templateseeall).performClick();
-        assertEquals(TemplateMainActivity.class.getName(), started(a));
+        browser(a, TemplateMainActivity.class);
         a.findViewById(R.id.invitationseeall).performClick();
-        assertEquals(InvitationsMainActivity.class.getName(), started(a));
+        browser(a, InvitationsMainActivity.class);
         a.findViewById(R.id.greetingseeall).performClick();
-        assertEquals(GreetingsMainActivity.class.getName(), started(a));
+        browser(a, GreetingsMainActivity.class);
+        tap(a.template_viewpager);
+        browser(a, TemplateMainActivity.class);
+        tap(a.invitation_viewpager);
+        browser(a, InvitationsMainActivity.class);
+        tap(a.greeting_viewpager);
+        browser(a, GreetingsMainActivity.class);
+        shadowOf(a).clearNextStartedActivities();
         a.findViewById(R.id.appImageViewBtn).performClick();
         assertEquals(TextEditActivity.class.getName(), started(a));
 
