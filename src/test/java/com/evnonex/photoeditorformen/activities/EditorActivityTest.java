@@ -187,6 +187,19 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void tallPhotoIsSharedWithoutSideBands() throws IOException {
+        Bitmap tall = Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888);
+        tall.eraseColor(SKIN);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            tall.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bitmap shared = share(startWithTools(photo));
+        assertEquals(0.6f, shared.getWidth() / (float) shared.getHeight(), 0.01f);
+        int mid = shared.getHeight() / 2;
+        assertTrue(Color.red(shared.getPixel(0, mid)) > 150 && Color.red(shared.getPixel(shared.getWidth() - 1, mid)) > 150);
+    }
+
+    @Test
     public void stickerPickedInTheInlinePanelGoesOnThePhoto() {
         StubServer.start();
         EditorActivity a = start(stickerAdsIntent(photo));
