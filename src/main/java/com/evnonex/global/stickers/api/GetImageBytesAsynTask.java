@@ -28,6 +28,7 @@ public class GetImageBytesAsynTask extends AsyncTask<String, Void, byte[]> {
             while ((current = bis.read()) != -1) {
                 baos.write(current);
             }
+            bis.close();
             // byteArray is assigned only after the stream ends. Any failure, even midway, returns
             // null and never partial data.
             byteArray= baos.toByteArray();

@@ -98,6 +98,8 @@ public class DbDataSource {
         sqlite = dbHelper.getWritableDatabase();
         if(sqlite !=null) {
             sqlite.delete("ads", null, null);
+            // Each insert opens the database again and closes it.
+            sqlite.close();
             for(Ads_Model ads_model:adsModels){
                 insertIntoAdsTable(ads_model);
             }
@@ -149,19 +151,17 @@ public class DbDataSource {
         try{
             sqlite = dbHelper.getWritableDatabase();
             if (sqlite !=null) {
-                int deleteRowCount = sqlite.delete("infoSticker", null, null);
-                if(deleteRowCount>0) {
-                    ContentValues values = new ContentValues();
-                    values.put("cat_count", count);
-                    values.put("cat_type", catType);
-                    values.put("version", version);
-                    if (sqlite !=null) {
-                        try {
-                            insertID = (int) sqlite.insert("infoSticker", null,
-                                    values);
-                        }catch (Exception e){
-                            e.printStackTrace();
-                        }
+                sqlite.delete("infoSticker", null, null);
+                ContentValues values = new ContentValues();
+                values.put("cat_count", count);
+                values.put("cat_type", catType);
+                values.put("version", version);
+                if (sqlite !=null) {
+                    try {
+                        insertID = (int) sqlite.insert("infoSticker", null,
+                                values);
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
                 }
                 sqlite.close();

@@ -65,6 +65,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     private ProgressDialog progressDialog;
     private ApiInterface apiInterface;
     private Call<StickerMain> callMainSticker;
+    private Call<MasterJson> callMaster;
     private ImageView imgViewBanner;
     private RecyclerView recyclerViewIcons;
     private MasterCategory[] arrayCategory;
@@ -108,7 +109,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         // Shown before the master request. It is closed when stickers are displayed or when a
         // request fails.
         progressDialog.show();
-        apiInterface.getMasterJson().enqueue(callBackMaster);
+        callMaster = apiInterface.getMasterJson();
+        callMaster.enqueue(callBackMaster);
         dataSource = new DbDataSource(this);
         dataSource.openDatabase();
     }
@@ -213,9 +215,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     private Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
         @Override
         public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
-            // Only the Response object is checked for null, so a null body would fail at
-            // getItems().
-            if (response != null) {
+            // An HTTP error status has no body: it is reported like any other failure.
+            if (response != null && response.body() != null) {
                 StickerMain stickerResponse = response.body();
                 StickerAdapter adapterMain = new StickerAdapter(stickerResponse.getItems(), MainStickerActivity.this);
                 gridView.setVisibility(View.VISIBLE);
@@ -229,12 +230,17 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                 if(progressDialog != null && progressDialog.isShowing()){progressDialog.dismiss();}
             }else{
                 Toast.makeText(getApplicationContext(),"something went wrong",Toast.LENGTH_SHORT).show();
+                if(progressDialog != null && progressDialog.isShowing()){progressDialog.dismiss();}
             }
 
         }
 
         @Override
         public void onFailure(Call<StickerMain> call, Throwable t) {
+            // A request cancelled in onDestroy reports nothing to the closed screen.
+            if (call.isCanceled()) {
+                return;
+            }
             // On a network failure the grid is hidden and the hint text is shown in its place.
             gridView.setVisibility(View.INVISIBLE);
             tvHint.setVisibility(View.VISIBLE);
@@ -245,7 +251,10 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     private Callback<MasterJson> callBackMaster = new Callback<MasterJson>() {
         @Override
         public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
-            if (response != null) {
+            // An HTTP error status has no body and falls back to the stored categories.
+            if (response == null || response.body() == null) {
+                onFailure(call, null);
+            } else {
                 MasterJson stickerResponse = response.body();
                 int length = stickerResponse.getCategories().length;
                 // Drops the first four master categories, so for 10 categories the array holds 6
@@ -300,6 +309,9 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
         @Override
         public void onFailure(Call<MasterJson> call, Throwable t) {
+            if (call.isCanceled()) {
+                return;
+            }
             // Offline fallback uses the stored categories and skips the same first four entries as
             // the network path.
             MasterCategory[] availableCatInLocal = dataSource.getAllCategories();
@@ -355,8 +367,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
     /**
      * Result contract: "stickerImage" holds the PNG bytes and "sticker_category" holds
-     * currentCatId. If the bitmap is null or compression throws, the method returns with no result
-     * and the activity stays open.
+     * currentCatId. If the bitmap is null or compression throws, the method says so and returns with
+     * no result, and the activity stays open.
      */
     private void sendingIntent(Bitmap bitmap) {
         byte[] imgByte;
@@ -366,6 +378,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
             imgByte = stream.toByteArray();
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(this, "something went wrong", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent();
@@ -439,6 +452,11 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     protected void onDestroy() {
         super.onDestroy();
         mRewardedVideoAd.destroy(this);
+        // Requests still waiting for the server are dropped with the screen.
+        callMaster.cancel();
+        if (callMainSticker != null) {
+            callMainSticker.cancel();
+        }
         // Opened in onCreate after the master request was queued, and closed here.
         if(dataSource != null){
             dataSource.closeDatabase();

@@ -46,6 +46,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.locks.LockSupport;
+
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -176,6 +179,47 @@ public class MainStickerActivityTest {
             assertEquals(128, returnedSticker(offline, 5).getHeight());
         } finally {
             setOnline(true);
+        }
+    }
+
+    /** Replaces the sticker API's Retrofit; null brings the app's own back. */
+    private static void useRetrofit(Retrofit retrofit) throws Exception {
+        Field field = ApiClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        field.set(null, retrofit);
+    }
+
+    @Test
+    public void httpErrorsFallBackToStoredCategoriesAndCloseTheProgressDialog() throws Exception {
+        start(); // stores the categories, but no stickers (the services are not run)
+        try {
+            useRetrofit(ApiClient.getClient().newBuilder().baseUrl(RES.replace("res/", "none/")).build());
+            MainStickerActivity activity = start();
+            assertTrue(!activity.isFinishing());
+            assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerViewIcons)).getAdapter().getItemCount());
+            tapIcon(activity, 1);
+            assertEquals("something went wrong", ShadowToast.getTextOfLatestToast());
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            useRetrofit(null);
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheServerAnswersDropsItsAnswer() throws Exception {
+        // The server answers only after the screen is gone.
+        OkHttpClient slow = new OkHttpClient.Builder().addInterceptor(chain -> {
+            LockSupport.parkNanos(700_000_000L);
+            return chain.proceed(chain.request());
+        }).build();
+        try {
+            useRetrofit(ApiClient.getClient().newBuilder().client(slow).build());
+            Intent intent = new Intent(app, MainStickerActivity.class).putExtra("rewardStickeradid", "reward");
+            Robolectric.buildActivity(MainStickerActivity.class, intent).setup().pause().stop().destroy();
+            Waits.settle(30);
+            assertNull(shadowOf(app).getNextStartedService());
+        } finally {
+            useRetrofit(null);
         }
     }
 
