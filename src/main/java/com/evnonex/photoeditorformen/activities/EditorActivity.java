@@ -214,6 +214,8 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
                 stickerDone.setVisibility(View.GONE);
                 stickerCancel.setVisibility(View.GONE);
                 findViewById(R.id.sticker_fragment_holder).setVisibility(View.GONE);
+                // No sticker panel to close first, so the tools work at once.
+                setonClickListners();
             }
 
             // After layout, the image matrix holds the bitmap's on-screen scale, so the drawable's
@@ -248,10 +250,9 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         hideEditOptions();
         handleEditOptions(getIntent());
         // The first screen's "Focus Blur" sends blur="focusTemplate" and no editOptions: the focus
-        // tool opens at once, and the buttons work without the sticker panel.
+        // tool opens at once.
         if (resultUri != null && "focusTemplate".equals(getIntent().getStringExtra("blur"))) {
             btnFocus.setVisibility(View.VISIBLE);
-            setonClickListners();
             onClick(btnFocus);
         }
 
@@ -456,6 +457,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
     }
 
     private class SaveTask extends AsyncTask<Void, String, String> {
+        private Bitmap capture;
 
         @Override
         protected void onPreExecute() {
@@ -468,21 +470,21 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
             // The share button stays disabled until onPostExecute, so a second save cannot start
             // while one is running.
             btnShare.setEnabled(false);
+            // The container's drawing cache captures the photo and the stickers exactly as laid
+            // out on screen, on the UI thread, and is destroyed afterwards to free that bitmap.
+            stickerContainer.setDrawingCacheEnabled(true);
+            capture = stickerContainer.getDrawingCache();
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            // The container's drawing cache captures the photo and the stickers exactly as laid
-            // out on screen, and is destroyed afterwards to free that bitmap.
-            stickerContainer.setDrawingCacheEnabled(true);
-            String path = saveImageToSdcard(EditorActivity.this, AppUtils.APP_NAME, 100, stickerContainer.getDrawingCache());
-            stickerContainer.destroyDrawingCache();
-            return path;
+            return saveImageToSdcard(EditorActivity.this, AppUtils.APP_NAME, 100, capture);
         }
 
         @Override
         protected void onPostExecute(String path) {
             super.onPostExecute(path);
+            stickerContainer.destroyDrawingCache();
             hideLoading();
             btnShare.setEnabled(true);
             // A null path or a missing file launches nothing; the button is still re-enabled.
@@ -687,7 +689,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
 
     private void getText(Intent data) {
 
-        if (data == null) {
+        if (data == null || data.getExtras() == null) {
             return;
         }
 

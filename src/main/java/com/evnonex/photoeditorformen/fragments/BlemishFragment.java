@@ -340,8 +340,8 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         boolean isBefore = false;
-        // Holding the compare button passes true on DOWN and MOVE and false on UP. Returning true
-        // consumes DOWN, so the later UP is still delivered.
+        // Holding the compare button passes true on DOWN and MOVE and false on UP or CANCEL.
+        // Returning true consumes DOWN, so the later UP is still delivered.
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 isBefore = true;
@@ -353,6 +353,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
                 blemishClearView.isBeforeAndAfter(isBefore, bitmap);
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 isBefore = false;
                 blemishClearView.isBeforeAndAfter(isBefore, bitmap);
@@ -369,7 +370,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         if(pointx>=0&&pointy>=0&&pointx<=srcBitmap.getWidth()&&pointy<=srcBitmap.getHeight()) {
             // The spot origin is moved 4 px up and left and clamped at 0. For example, a tap at
             // (3, 20) gives an origin of (0, 16). The copied square then spans origin to origin +
-            // brushSize.
+            // brushSize, moved back inside srcBitmap near its right and bottom edges.
             if (pointx > 4)
                 pointx = pointx - 4;
             else
@@ -380,6 +381,11 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             else
                 pointy = 0;
 
+            // The square is cut first, so a cut that fails records nothing and the lists stay in
+            // step.
+            scaledBitmap = Bitmap.createBitmap(srcBitmap, Math.min(pointx, srcBitmap.getWidth() - brushSize),
+                    Math.min(pointy, srcBitmap.getHeight() - brushSize), brushSize, brushSize);
+            scaledBitmap = getCroppedBitmap(scaledBitmap);
             // Each spot gets a Path holding only its origin, kept in step with coPoints.
             drawPath = new Path();
             drawPath.reset();
@@ -392,8 +398,6 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
 
             // The brush size is saved alongside the spot, so undo and redraw use the size the spot
             // was taken with, not the current seekbar value.
-            scaledBitmap = Bitmap.createBitmap(srcBitmap, pointx, pointy, brushSize, brushSize);
-            scaledBitmap = getCroppedBitmap(scaledBitmap);
             brushSizes.add(brushSize);
             blemishSpots.add(scaledBitmap);
             blemishClearView.removeBlemish(IsDone, paths, coPoints, blemishSpots, brushSizes);

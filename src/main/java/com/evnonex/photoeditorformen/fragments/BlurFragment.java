@@ -374,9 +374,6 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
             String path = null;
             try {
                 if (resultBitmap != null){
-                    // srcBitmap is no longer needed, because the drawing cache already holds the
-                    // composed image.
-                    recycleBitmap(srcBitmap);
                     path = saveImageToSdcard(getActivity(), AppUtils.BLUR, 100, resultBitmap);}
 
             } catch (Exception ex) {
@@ -390,8 +387,12 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
             super.onPostExecute(path);
             hideLoading();
             // The blurred bitmaps and the drawing cache are released whether or not the save
-            // succeeded. The fragment is then removed in either case.
+            // succeeded. The fragment is then removed in either case. srcBitmap is no longer
+            // needed, since the drawing cache held the composed image; the photo lets go of it
+            // first, so a redraw before the removal draws no recycled bitmap.
             clearBitmaps();
+            photo.setImageDrawable(null);
+            recycleBitmap(srcBitmap);
             saveBlur.setEnabled(true);
             if (layout!=null)
             layout.destroyDrawingCache();

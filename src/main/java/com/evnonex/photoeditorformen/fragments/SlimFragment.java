@@ -230,6 +230,7 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
             case MotionEvent.ACTION_DOWN:
                 warpView.compareWarp(true);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 warpView.compareWarp(false);
                 break;

@@ -1,9 +1,6 @@
 package com.evnonex.photoeditorformen.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -20,16 +17,5 @@ public class SquareImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        // BlurFragment recycles the shown bitmap once the result is captured; skip drawing it then.
-        Drawable drawable = getDrawable();
-        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null
-                && ((BitmapDrawable) drawable).getBitmap().isRecycled()) {
-            return;
-        }
-        super.onDraw(canvas);
     }
 }

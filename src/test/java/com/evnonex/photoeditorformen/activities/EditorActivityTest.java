@@ -29,6 +29,7 @@ import com.evnonex.global.stickers.ui.MainStickerActivity;
 import com.evnonex.global.stickers.ui.MainStickerFragment;
 import com.evnonex.global.stickers.ui.TextActivity;
 import com.evnonex.photoeditorformen.R;
+import com.evnonex.photoeditorformen.fragments.AdjustFragment;
 import com.evnonex.photoeditorformen.fragments.BlurFragment;
 import com.evnonex.photoeditorformen.util.AppUtils;
 import com.photo.sharekit.Photoshare;
@@ -71,7 +72,7 @@ public class EditorActivityTest {
         photo = writePhoto();
     }
 
-    /** 400x300: blue left half, skin-coloured right half with a small dark spot at (300, 150). */
+    /** 400x300: blue left half, skin-coloured right half with small dark spots at (300, 150) and (398, 150). */
     static File writePhoto() throws IOException {
         Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
@@ -81,6 +82,7 @@ public class EditorActivityTest {
         c.drawRect(0, 0, 200, 300, p);
         p.setColor(Color.BLACK);
         c.drawCircle(300, 150, 4, p);
+        c.drawCircle(398, 150, 3, p);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -184,6 +186,15 @@ public class EditorActivityTest {
         assertTrue(a.findViewById(R.id.text_adjust).hasOnClickListeners());
         Bitmap shared = share(a);
         assertTrue(isRed(shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2)));
+    }
+
+    @Test
+    public void toolsWorkWhenOpenedWithoutTheStickerPanel() {
+        EditorActivity a = start(new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putExtra("editOptions", OPTIONS).putExtra("imagePath", photo.getAbsolutePath()));
+        a.findViewById(R.id.text_adjust).performClick();
+        Waits.settle(4);
+        assertTrue(tool(a) instanceof AdjustFragment);
     }
 
     @Test

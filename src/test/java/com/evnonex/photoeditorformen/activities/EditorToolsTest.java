@@ -156,19 +156,33 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void tappedBlemishIsHealed() {
+    public void tappedBlemishIsHealedAlsoAtTheEdge() {
         Fragment f = open(R.id.text_blemish);
         ImageViewSpotSingleTap v = f.getView().findViewById(R.id.blemish_removal_view);
         float scale = v.getDrawable().getIntrinsicWidth() / 400f;
-        float[] spot = {300 * scale, 150 * scale};
-        v.getImageViewMatrix().mapPoints(spot);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, spot[0], spot[1], 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, spot[0], spot[1], 0));
-        Waits.settle(3);
+        for (int x : new int[]{300, 398}) {
+            float[] spot = {x * scale, 150 * scale};
+            v.getImageViewMatrix().mapPoints(spot);
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, spot[0], spot[1], 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, spot[0], spot[1], 0));
+            Waits.settle(3);
+        }
         Bitmap out = apply(f, R.id.img_blemish_done);
-        int px = out.getPixel(Math.round(out.getWidth() * 0.75f), out.getHeight() / 2);
-        assertTrue(Integer.toHexString(px), Color.red(px) > 150);
+        for (int x : new int[]{300, 398}) {
+            int px = out.getPixel(Math.round(out.getWidth() * x / 400f), out.getHeight() / 2);
+            assertTrue(x + ": " + Integer.toHexString(px), Color.red(px) > 150);
+        }
+    }
+
+    @Test
+    public void focusToolCanBeRedrawnWhileItSaves() throws InterruptedException {
+        Fragment f = open(R.id.text_focus);
+        f.getView().findViewById(R.id.img_blur_done).performClick();
+        Thread.sleep(1500); // the save ends in the background; the main looper has not run since
+        EditorActivityTest.draw(f.getView().findViewById(R.id.blur_photo));
+        Waits.settle(6);
+        assertNull(tool(a));
     }
 
     @Test
