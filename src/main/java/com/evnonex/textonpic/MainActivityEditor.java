@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -257,7 +258,12 @@ public class MainActivityEditor extends Activity implements View.OnClickListener
                 public void onClick(View view) {
                     // Opens the promoted app's store page by its package name.
                     Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageNameFromFCM));
-                    startActivity(intent2);
+                    try {
+                        startActivity(intent2);
+                    } catch (ActivityNotFoundException e) {
+                        // No app takes market links: the store's web page opens instead.
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageNameFromFCM)));
+                    }
                     dialog.dismiss();
                     try {
 

@@ -85,7 +85,6 @@ import com.xiaopo.flying.sticker.ZoomIconEvent;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -1242,6 +1241,8 @@ public class TextEditActivity extends FileHandlerActivity implements View.OnClic
         protected void onPostExecute(String imagePath) {
             super.onPostExecute(imagePath);
 
+            // The drawing cache is a view's, so it is let go here on the UI thread.
+            callGc();
             // Sharing starts only when the saved file exists.
             File imageFile = new File(imagePath);
             if (imageFile.exists()) {
@@ -1370,12 +1371,11 @@ public class TextEditActivity extends FileHandlerActivity implements View.OnClic
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
 
-        try {
-            FileInputStream fis = new FileInputStream(selectedImagePath);
+        try (FileInputStream fis = new FileInputStream(selectedImagePath)) {
             BitmapFactory.decodeStream(fis, null, options);
 
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -1486,7 +1486,6 @@ public class TextEditActivity extends FileHandlerActivity implements View.OnClic
 
                         }
                     });
-            callGc();
 
         } catch (final Exception e) {
         }
