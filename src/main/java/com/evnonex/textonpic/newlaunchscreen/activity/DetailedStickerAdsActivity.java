@@ -47,7 +47,7 @@ import com.evnonex.textonpic.newlaunchscreen.utils.AppUtilsTextOnPic;
 import com.squareup.picasso.Picasso;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -539,9 +539,9 @@ public class DetailedStickerAdsActivity extends Activity implements ImagePickerC
         // Decodes only the bounds, with no pixel memory. A missing or undecodable file leaves
         // width or height at 0, which returns false.
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(selectedImagePath), null, options);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(selectedImagePath)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return !(options.outWidth == 0 || options.outHeight == 0);

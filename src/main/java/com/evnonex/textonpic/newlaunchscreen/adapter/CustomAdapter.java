@@ -146,7 +146,10 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
                     break;
 
                 case "advertise_templates":
-
+                    template_imageView = itemView.findViewById(R.id.appsad_image);
+                    mCardView = itemView.findViewById(R.id.appsad_card);
+                    template_textView = itemView.findViewById(R.id.appsad_text);
+                    template_adText = itemView.findViewById(R.id.appsad_label);
                     break;
 
                 case "apps_stickers":

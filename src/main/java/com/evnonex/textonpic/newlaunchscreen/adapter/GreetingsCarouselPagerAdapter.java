@@ -14,8 +14,8 @@ import com.evnonex.textonpic.newlaunchscreen.launchwithjson.NewFirstscreenActivi
 import java.util.ArrayList;
 
 /**
- * Makes a few categories look endless by reporting count*1000 pages and wrapping each index. It
- * also scales neighbouring pages while a swipe is in progress.
+ * Makes a few categories look endless by reporting data.size()*1000 pages and wrapping each
+ * index. It also scales neighbouring pages while a swipe is in progress.
  */
 public class GreetingsCarouselPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
@@ -44,9 +44,9 @@ public class GreetingsCarouselPagerAdapter extends FragmentPagerAdapter implemen
             else
                 scale = SMALL_SCALE;
 
-            // Wraps the virtual index into the category range; with count 5, page 1003 becomes 3.
-            // Scale is taken from the unwrapped index, so only the exact FIRST_PAGE starts big.
-            position = position % NewFirstscreenActivity.count;
+            // Wraps the virtual index into the category range; with 5 categories, page 1003 becomes
+            // 3. Scale is taken from the unwrapped index, so only the exact FIRST_PAGE starts big.
+            position = position % data.size();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,9 +58,9 @@ public class GreetingsCarouselPagerAdapter extends FragmentPagerAdapter implemen
     public int getCount() {
         int count = 0;
         try {
-            // 1000 copies give a long but finite strip, for example 4000 pages for count 4. A
-            // count of 0 gives an empty pager.
-            count = NewFirstscreenActivity.count * 1000;
+            // 1000 copies give a long but finite strip, for example 4000 pages for four
+            // categories. An empty list gives an empty pager.
+            count = data.size() * 1000;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,9 +44,9 @@ public class InvitationCarouselPagerAdapter extends FragmentPagerAdapter impleme
             else
                 scale = SMALL_SCALE;
 
-            // Wraps the virtual index into the range; with count 5, page 1003 becomes 3. Scale is
-            // taken from the unwrapped index, so only the exact FIRST_PAGE starts big.
-            position = position % NewFirstscreenActivity.count;
+            // Wraps the virtual index into this list; with 5 categories, page 1003 becomes 3. Scale
+            // is taken from the unwrapped index, so only the exact FIRST_PAGE starts big.
+            position = position % data.size();
         } catch (Exception e) {
             e.printStackTrace();
         }

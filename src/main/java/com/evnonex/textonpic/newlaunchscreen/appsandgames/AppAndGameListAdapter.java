@@ -101,6 +101,10 @@ public class AppAndGameListAdapter
                     // sends the click to the store page instead.
                     context.getPackageManager().getApplicationInfo(appAndGames.get(position).getApp_package(), 1);
                     Intent openApp = context.getPackageManager().getLaunchIntentForPackage(appAndGames.get(position).getApp_package());
+                    // Installed without a launcher screen: the store page opens, as when not installed.
+                    if (openApp == null) {
+                        throw new PackageManager.NameNotFoundException();
+                    }
                     context.startActivity(openApp);
 
                 } catch (PackageManager.NameNotFoundException e) {

@@ -96,6 +96,10 @@ public class MoreGamesAdapter
                     // through to the store page.
                     context.getPackageManager().getApplicationInfo(appAndGames.get(position).getApp_package(), 1);
                     Intent openApp = context.getPackageManager().getLaunchIntentForPackage(appAndGames.get(position).getApp_package());
+                    // Installed without a launcher screen: the store page opens, as when not installed.
+                    if (openApp == null) {
+                        throw new PackageManager.NameNotFoundException();
+                    }
                     context.startActivity(openApp);
 
 

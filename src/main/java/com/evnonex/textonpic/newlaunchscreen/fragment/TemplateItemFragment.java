@@ -70,14 +70,11 @@ public class TemplateItemFragment extends Fragment {
         // the visible half in the middle.
         ImageView imageView = view.findViewById(R.id.carousel_item_image);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels / 2, ViewGroup.LayoutParams.MATCH_PARENT));
-        // The adapters wrap positions by NewFirstscreenActivity.count, which can exceed the list.
-        if (pos < data.size()) {
-            Picasso.with(getActivity())
-                    .load(data.get(pos).getImageUrl())
-                    .placeholder(R.drawable.progress_animation)
-                    .error(R.drawable.error)
-                    .into(imageView);
-        }
+        Picasso.with(getActivity())
+                .load(data.get(pos).getImageUrl())
+                .placeholder(R.drawable.progress_animation)
+                .error(R.drawable.error)
+                .into(imageView);
         return view;
     }
 }

@@ -18,8 +18,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Shows four fixed slots: positions 0 and 1 come from the bundled drawables in the typed array,
- * and positions 2 and 3 come from the image URLs of the first two categories.
+ * Positions 0 and 1 come from the bundled drawables in the typed array, and each later position
+ * from the image URL of the category two places before it.
  */
 public class LaunchAdsAdapter extends RecyclerView.Adapter<LaunchAdsAdapter.MyViewHolder> {
 
@@ -54,8 +54,9 @@ public class LaunchAdsAdapter extends RecyclerView.Adapter<LaunchAdsAdapter.MyVi
         public MyViewHolder(View view) {
             super(view);
 
-            // Only the image view is looked up here, so the text and card fields stay null.
+            // Only the image view and the ad label are looked up here, so the other fields stay null.
             template_imageView = (ImageView) view.findViewById(R.id.appsad_image);
+            template_adText = (TextView) view.findViewById(R.id.appsad_label);
 
             view.setOnClickListener(this);
         }
@@ -77,8 +78,9 @@ public class LaunchAdsAdapter extends RecyclerView.Adapter<LaunchAdsAdapter.MyVi
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        // Slots 2 and 3 read list entries 0 and 1. If the list has fewer entries, get throws, the
-        // catch prints the error, and no new image is requested for that slot.
+        // Slots 2 and 3 read list entries 0 and 1, and later slots the entry two places back. If
+        // the list has fewer entries, get throws, the catch prints the error, and no new image is
+        // requested for that slot.
         if (position == 2) {
             try {
                 Picasso.with(context)
@@ -90,10 +92,10 @@ public class LaunchAdsAdapter extends RecyclerView.Adapter<LaunchAdsAdapter.MyVi
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (position == 3) {
+        } else if (position >= 3) {
             try {
                 Picasso.with(context)
-                        .load(arrayList.get(1).getImageUrl())
+                        .load(arrayList.get(position - 2).getImageUrl())
                         .resize(newImgWidth / 3, newImgHeight / 3)
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.error)
@@ -117,12 +119,9 @@ public class LaunchAdsAdapter extends RecyclerView.Adapter<LaunchAdsAdapter.MyVi
 
         try {
 
-            if (position == 2 && position == 3) {
-                holder.template_adText.setVisibility(View.VISIBLE);
-            }
-            if (position == 4) {
-                holder.template_imageView.setVisibility(View.GONE);
-            }
+            // Recycled holders keep their last state, so both views are set on every bind.
+            holder.template_adText.setVisibility(position == 2 || position == 3 ? View.VISIBLE : View.GONE);
+            holder.template_imageView.setVisibility(position == 4 ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -130,8 +129,7 @@ public class LaunchAdsAdapter extends RecyclerView.Adapter<LaunchAdsAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        // The count is two more than the list size because of the two bundled slots. No image load
-        // is started for positions past 3.
+        // The count is two more than the list size because of the two bundled slots.
         return (arrayList.size() + 2);
     }
 }

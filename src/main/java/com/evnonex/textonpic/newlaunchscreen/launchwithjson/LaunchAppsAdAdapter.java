@@ -72,8 +72,7 @@ public class LaunchAppsAdAdapter extends RecyclerView.Adapter<LaunchAppsAdAdapte
         public MyViewHolder(View view) {
             super(view);
 
-            // A String switch throws NullPointerException on a null key. For "advertise_templates"
-            // no view is looked up, so template_imageView stays null.
+            // A String switch throws NullPointerException on a null key.
             switch (recylerviewClicked) {
                 case "apps_templates":
                     template_imageView = (ImageView) view.findViewById(R.id.appstemplate_image);
@@ -84,6 +83,8 @@ public class LaunchAppsAdAdapter extends RecyclerView.Adapter<LaunchAppsAdAdapte
                     break;
 
                 case "advertise_templates":
+                    template_imageView = (ImageView) view.findViewById(R.id.appsad_image);
+                    template_adText = (TextView) view.findViewById(R.id.appsad_label);
                     break;
 
             }
@@ -160,12 +161,9 @@ public class LaunchAppsAdAdapter extends RecyclerView.Adapter<LaunchAppsAdAdapte
                     e.printStackTrace();
                 }
 
-                if (position == 2 && position == 3) {
-                    holder.template_adText.setVisibility(View.VISIBLE);
-                }
-                if (position == 4) {
-                    holder.template_imageView.setVisibility(View.GONE);
-                }
+                // Recycled rows keep their last state, so both views are set on every bind.
+                holder.template_adText.setVisibility(position == 2 || position == 3 ? View.VISIBLE : View.GONE);
+                holder.template_imageView.setVisibility(position == 4 ? View.GONE : View.VISIBLE);
 
                 break;
         }
@@ -173,8 +171,7 @@ public class LaunchAppsAdAdapter extends RecyclerView.Adapter<LaunchAppsAdAdapte
 
     @Override
     public int getItemCount() {
-        // The count is one more than the typed array length, so the last position has no matching
-        // entry in the array.
-        return (image_template.length()+1);
+        // One row for each entry of the typed array.
+        return image_template.length();
     }
 }

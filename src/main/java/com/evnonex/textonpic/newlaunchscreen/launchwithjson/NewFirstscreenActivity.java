@@ -81,7 +81,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -794,9 +794,9 @@ public class NewFirstscreenActivity extends AppCompatActivity implements ImagePi
         // Only the image bounds are read, so no pixels are decoded. A missing file leaves both
         // sizes at 0 and a file that is no image sets them to -1; either is rejected.
         o.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(path), null, o);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            BitmapFactory.decodeStream(in, null, o);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return !(o.outWidth <= 0 || o.outHeight <= 0);
@@ -1052,7 +1052,6 @@ public class NewFirstscreenActivity extends AppCompatActivity implements ImagePi
                 // the fallback in the catch below.
                 httpURLConnection.setConnectTimeout(10000);
                 httpURLConnection.setReadTimeout(10000);
-                httpURLConnection.setDoOutput(true);
                 httpURLConnection.connect();
 
                 InputStream inputStream = httpURLConnection.getInputStream();
@@ -1065,6 +1064,8 @@ public class NewFirstscreenActivity extends AppCompatActivity implements ImagePi
                     // Lines are rejoined with newlines, which the JSON parser ignores.
                     result.append(line).append("\n");
                 }
+                bufferedReader.close();
+                httpURLConnection.disconnect();
 
                 fetchJsonData(result.toString());
 
@@ -1253,7 +1254,7 @@ public class NewFirstscreenActivity extends AppCompatActivity implements ImagePi
                     // feed again.
                     if (insert_code > 0) {
                         SharedPreferences.Editor editor = launchDataPreferences.edit();
-                        editor.putString("template_baseurl", "template_baseurl");
+                        editor.putString("template_baseurl", BASE_URL_TEMPLATE);
                         editor.putInt("version", VERSION_OF_LAUNCH_JSON);
                         editor.commit();
                     }

@@ -66,8 +66,10 @@ public class AdvertiseUtils {
                             currentIndex[0] = 0;
                         }
                         // The Runnable reposts itself, so the cycle is a 2000 ms fade followed by
-                        // 4000 ms of showing, and it repeats until its callbacks are removed.
-                        handler.postDelayed(this, 6000);
+                        // 4000 ms of showing, and it repeats until the activity is destroyed.
+                        if (!((NewFirstscreenActivity) AdvertiseUtils.this.context).isDestroyed()) {
+                            handler.postDelayed(this, 6000);
+                        }
                     }
                 });
             }

@@ -18,6 +18,8 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,6 +32,9 @@ import com.evnonex.photoeditorformen.activities.EditorActivity;
 import com.evnonex.textonpic.R;
 import com.evnonex.textonpic.TextEditActivity;
 import com.evnonex.textonpic.newlaunchscreen.activity.DetailedStickerAdsActivity;
+import com.evnonex.textonpic.newlaunchscreen.adapter.GreetingsCarouselPagerAdapter;
+import com.evnonex.textonpic.newlaunchscreen.adapter.InvitationCarouselPagerAdapter;
+import com.evnonex.textonpic.newlaunchscreen.adapter.TemplateCarouselPagerAdapter;
 import com.photo.sharekit.Photoshare;
 
 import org.junit.After;
@@ -44,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -208,6 +214,21 @@ public class NewFirstscreenActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
         assertEquals(187, started.requestCode);
+    }
+
+    @Test
+    public void carouselsWrapOverTheirOwnCategories() {
+        NewFirstscreenActivity a = open();
+        ArrayList<LaunchDataModel.Category> three = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            three.add(new LaunchDataModel.Category());
+        }
+        FragmentManager fm = a.getSupportFragmentManager();
+        for (FragmentPagerAdapter pager : new FragmentPagerAdapter[]{new TemplateCarouselPagerAdapter(a, fm, three),
+                new InvitationCarouselPagerAdapter(a, fm, three), new GreetingsCarouselPagerAdapter(a, fm, three)}) {
+            assertEquals(3000, pager.getCount());
+            assertEquals(1004 % 3, pager.getItem(1004).getArguments().getInt("position"));
+        }
     }
 
     /** Taps the middle of a carousel as a finger would. */
