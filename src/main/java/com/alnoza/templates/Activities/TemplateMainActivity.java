@@ -234,7 +234,6 @@ public class TemplateMainActivity extends AppCompatActivity {
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
-                    connection.setDoOutput(true);
                     connection.connect();
                     InputStream stream = connection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
@@ -243,6 +242,8 @@ public class TemplateMainActivity extends AppCompatActivity {
                     while ((line = reader.readLine()) != null) {
                         buffer.append(line + "\n");
                     }
+                    reader.close();
+                    connection.disconnect();
                     String response = buffer.toString();
                     JSONObject categoryLevelJsonObject = new JSONObject(response);
                     CategoryModel tempCategory = new CategoryModel();
@@ -305,7 +306,6 @@ public class TemplateMainActivity extends AppCompatActivity {
                 connection.setRequestMethod("GET");
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
-                connection.setDoOutput(true);
                 connection.connect();
                 InputStream stream = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
@@ -314,6 +314,8 @@ public class TemplateMainActivity extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line + "\n");
                 }
+                reader.close();
+                connection.disconnect();
                 String values = buffer.toString();
                 if (values != null) {
                     fetchJsonData(values);
@@ -399,6 +401,10 @@ public class TemplateMainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A bad master file finishes the activity in the background: its dialog goes here.
+            if ((TemplateMainActivity.this).isFinishing()) {
+                dialog.dismiss();
+            }
             try {
                 if (masterJsonModel != null && mCategoryModels != null) {
                     Bundle bundle = new Bundle();
@@ -407,8 +413,7 @@ public class TemplateMainActivity extends AppCompatActivity {
                     viewPager.setAdapter(adapter);
                     tabLayout.setupWithViewPager(viewPager);
 
-                    // The dialog is dismissed only while the activity is not finishing, because
-                    // its window may already be gone.
+                    // A finishing activity's dialog was dismissed above.
                     if ((TemplateMainActivity.this).isFinishing()) {
                         return;
                     } else {
