@@ -110,9 +110,7 @@ public class MainStickerActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online
                 ? ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED) : null);
-        Field field = ApiClient.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        field.set(null, online ? null : new Retrofit.Builder().baseUrl("https://127.0.0.1:1/")
+        useRetrofit(online ? null : new Retrofit.Builder().baseUrl("https://127.0.0.1:1/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(runnable -> new Handler(Looper.getMainLooper()).post(runnable)).build());
     }
