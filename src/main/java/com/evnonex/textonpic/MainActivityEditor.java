@@ -227,15 +227,15 @@ public class MainActivityEditor extends Activity implements View.OnClickListener
         layoutContainer.setVisibility(View.VISIBLE);
         ImageView imageview = (ImageView) (layoutContainer.findViewById(R.id.image));
         ViewGroup.LayoutParams imparams = imageview.getLayoutParams();
-        imparams.width = (int) (width - (width / 10));
-        imageview.getLayoutParams().height = (int) (width);
+        imparams.width = width - (width / 10);
+        imageview.getLayoutParams().height = width;
         try {
             if (appPackageUrlFromFCM != null) {
                 // NO_CACHE and NO_STORE fetch the banner fresh each time and keep it out of
                 // Picasso's memory cache.
                 Picasso.with(this)
                         .load(appPackageUrlFromFCM)
-                        .resize((int) (width - (width / 10)), (int) (width))
+                        .resize(width - (width / 10), width)
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.error)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -257,9 +257,9 @@ public class MainActivityEditor extends Activity implements View.OnClickListener
                 @Override
                 public void onClick(View view) {
                     // Opens the promoted app's store page by its package name.
-                    Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageNameFromFCM));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageNameFromFCM));
                     try {
-                        startActivity(intent2);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // No app takes market links: the store's web page opens instead.
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageNameFromFCM)));
@@ -400,7 +400,7 @@ public class MainActivityEditor extends Activity implements View.OnClickListener
         // Without a connection the link is not opened and only a toast is shown.
         if (isConnectedToInternet()) {
             try {
-                Intent viewIntent = new Intent("android.intent.action.VIEW",
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(appBundleName));
                 startActivity(viewIntent);
             } catch (Exception e) {
@@ -468,7 +468,7 @@ public class MainActivityEditor extends Activity implements View.OnClickListener
      * True for API 23 and above.
      */
     private boolean isAboveLollipop() {
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     @Override

@@ -124,7 +124,7 @@ public class TextEditActivity extends FileHandlerActivity implements View.OnClic
     private ImageView themePreview;
     private ImageView framePreview;
     private ProgressDialog dialog;
-    private UnifiedNativeAd adviewNative;
+    private UnifiedNativeAd nativeAd;
     private InterstitialAd interstitial;
     private InterstitialAd interstitialBackPress;
     private AdRequest adRequest;
@@ -870,9 +870,9 @@ public class TextEditActivity extends FileHandlerActivity implements View.OnClic
     private void loadStcker(Bitmap bitmap) {
 
         BitmapDrawable drawable = new BitmapDrawable(getResources(),bitmap);
-        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(drawable,
+        BitmapStickerIcon sticker = new BitmapStickerIcon(drawable,
                 17);
-        stickerView.addSticker(zoomIcon);
+        stickerView.addSticker(sticker);
         openStickerEditor();
     }
 
@@ -1195,7 +1195,7 @@ public class TextEditActivity extends FileHandlerActivity implements View.OnClic
             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                     .inflate(R.layout.ad_unified, null);
 
-            populateUnifiedNativeAdView(adviewNative, adView);
+            populateUnifiedNativeAdView(nativeAd, adView);
             layoutContainer.removeAllViews();
             layoutContainer.addView(adView);
         }
@@ -1515,16 +1515,16 @@ public class TextEditActivity extends FileHandlerActivity implements View.OnClic
 
         for (int index = 0; index < ResourceUtils.fonts.length; index++) {
             View view = getLayoutInflater().inflate(R.layout.textstyle_layout, null);
-            TextView bg_icon_iv = (TextView) view.findViewById(R.id.bg_icon_btn);
-            bg_icon_iv.setId(index);
+            TextView bg_icon_btn = (TextView) view.findViewById(R.id.bg_icon_btn);
+            bg_icon_btn.setId(index);
             // Each preview is drawn in its own font, and the last font loaded stays in
             // externalFont.
             externalFont = Typeface.createFromAsset(getAssets(), ResourceUtils.fonts[index]);
-            bg_icon_iv.setTypeface(externalFont);
-            bg_icon_iv.setText(getResources().getString(R.string.Text));
+            bg_icon_btn.setTypeface(externalFont);
+            bg_icon_btn.setText(getResources().getString(R.string.Text));
             mTextStylesGalleryLayout.addView(view);
 
-            bg_icon_iv.setOnClickListener(new OnClickListener() {
+            bg_icon_btn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (IsNativeAdVisible) {
@@ -1676,8 +1676,8 @@ public class TextEditActivity extends FileHandlerActivity implements View.OnClic
                         if (unifiedNativeAd.getIcon() != null) {
                             if (unifiedNativeAd.getIcon().getDrawable() != null) {
 
-                                BitmapDrawable ebd = (BitmapDrawable) unifiedNativeAd.getIcon().getDrawable();
-                                bitmapICon = ebd.getBitmap();
+                                BitmapDrawable iconDrawable = (BitmapDrawable) unifiedNativeAd.getIcon().getDrawable();
+                                bitmapICon = iconDrawable.getBitmap();
                             } else {
                                 bitmapICon = null;
                             }
@@ -1692,7 +1692,7 @@ public class TextEditActivity extends FileHandlerActivity implements View.OnClic
                     }
 
                     popUpImageView.setImageBitmap(bitmapICon);
-                    adviewNative = unifiedNativeAd;
+                    nativeAd = unifiedNativeAd;
                     requestPopup.setVisibility(View.VISIBLE);
                     requestPopup.setEnabled(true);
                     requestPopup.startAnimation(animation);

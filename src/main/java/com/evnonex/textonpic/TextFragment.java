@@ -45,12 +45,12 @@ public class TextFragment extends Fragment implements FullScreenDialogContent {
         surname = getView().findViewById(R.id.surnameField);
         // Arguments must contain EXTRA_NAME. The default "Double tap to edit!" counts as no text
         // and is shown as a hint instead.
-        String args = getArguments().getString(EXTRA_NAME);
-        if (args.equalsIgnoreCase("Double tap to edit!")) {
+        String text = getArguments().getString(EXTRA_NAME);
+        if (text.equalsIgnoreCase("Double tap to edit!")) {
             surname.setHintTextColor(Color.GRAY);
             surname.setHint("Insert text");
         } else {
-            surname.setText(args);
+            surname.setText(text);
         }
 
 // The confirm button should be enabled only if the surname is not empty

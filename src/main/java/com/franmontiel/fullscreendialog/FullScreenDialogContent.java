@@ -11,20 +11,20 @@ public interface FullScreenDialogContent {
     /**
      * Invoked when the confirm action is clicked
      *
-     * @param res the Dialog Controller. The content of the dialog must invoke {@link FullScreenDialogController#confirm(android.os.Bundle)}
+     * @param dialogController the Dialog Controller. The content of the dialog must invoke {@link FullScreenDialogController#confirm(android.os.Bundle)}
      *            if want the dialog to be closed and the data returned
      * @return boolean
      */
-    boolean onConfirmClick(FullScreenDialogController res);
+    boolean onConfirmClick(FullScreenDialogController dialogController);
 
     /**
      * Invoked when the close icon is clicked
      *
-     * @param res the Dialog Controller. The content of the dialog must invoke {@link FullScreenDialogController#discard()}
+     * @param dialogController the Dialog Controller. The content of the dialog must invoke {@link FullScreenDialogController#discard()}
      *            to close the dialog. Do not invoke it if want to cancel the close request.
      * @return boolean
      */
-    boolean onDiscardClick(FullScreenDialogController res);
+    boolean onDiscardClick(FullScreenDialogController dialogController);
 
     /**
      * Invoked when an extra item added to the menu is selected.
@@ -32,16 +32,16 @@ public interface FullScreenDialogContent {
      * via {@link FullScreenDialogController#discardFromExtraAction(int, android.os.Bundle)}
      *
      * @param item the selected menu item
-     * @param res  the Dialog Controller. The content of the dialog must invoke {@link FullScreenDialogController#discardFromExtraAction(int, android.os.Bundle)}
+     * @param dialogController the Dialog Controller. The content of the dialog must invoke {@link FullScreenDialogController#discardFromExtraAction(int, android.os.Bundle)}
      *             if want the dialog to be closed and the data returned
      * @return boolean
      */
-    boolean onExtraActionClick(MenuItem item, FullScreenDialogController res);
+    boolean onExtraActionClick(MenuItem item, FullScreenDialogController dialogController);
 
     /**
      * Invoked once the dialog is created
      *
-     * @param res the Dialog Controller
+     * @param dialogController the Dialog Controller
      */
-    void onDialogCreated(final FullScreenDialogController res);
+    void onDialogCreated(final FullScreenDialogController dialogController);
 }
