@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.evnonex.global.stickers.adapter.StickerAdapter;
@@ -146,7 +147,7 @@ public class DetailedStickerAdsActivity extends Activity implements ImagePickerC
                 // relabels the button "Apply".
                 dataSource.unLockCategory(currentCatId,"");
             }
-        }else if(requestCode==3111){ // image picker request code
+        }else if(requestCode==Picker.PICK_IMAGE_DEVICE){ // image picker request code
             if(resultCode==RESULT_OK){
                 // The callback is set before submit so the chosen image reaches onImagesChosen.
                 if (imagePicker == null) {
@@ -173,7 +174,7 @@ public class DetailedStickerAdsActivity extends Activity implements ImagePickerC
             }
         }, 1000);
         // Check if we have read or write permission
-        if (Build.VERSION.SDK_INT >= 23 && !hasPermission(PERMISSIONS_STORAGE[0])) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermission(PERMISSIONS_STORAGE[0])) {
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, PERMISSIONS_EXTERNAL_STORAGE);
         } else {
             imagePicker.pickImage();
@@ -188,7 +189,7 @@ public class DetailedStickerAdsActivity extends Activity implements ImagePickerC
     }
 
     private boolean isAboveLollipop() {
-        return (Build.VERSION.SDK_INT > 22);
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class GreetingsCarouselPagerAdapter extends FragmentPagerAdapter implemen
         try {
             // 1000 copies give a long but finite strip, for example 4000 pages for four
             // categories. An empty list gives an empty pager.
-            count = data.size() * 1000;
+            count = data.size() * NewFirstscreenActivity.LOOPS;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -99,7 +99,7 @@ public class AppAndGameListAdapter
                 try {
                     // This throws NameNotFoundException when the package is not installed, which
                     // sends the click to the store page instead.
-                    context.getPackageManager().getApplicationInfo(appAndGames.get(position).getApp_package(), 1);
+                    context.getPackageManager().getApplicationInfo(appAndGames.get(position).getApp_package(), PackageManager.GET_ACTIVITIES);
                     Intent openApp = context.getPackageManager().getLaunchIntentForPackage(appAndGames.get(position).getApp_package());
                     // Installed without a launcher screen: the store page opens, as when not installed.
                     if (openApp == null) {

@@ -94,7 +94,7 @@ public class MoreGamesAdapter
                 try {
                     // Throws NameNotFoundException when the package is not installed, which falls
                     // through to the store page.
-                    context.getPackageManager().getApplicationInfo(appAndGames.get(position).getApp_package(), 1);
+                    context.getPackageManager().getApplicationInfo(appAndGames.get(position).getApp_package(), PackageManager.GET_ACTIVITIES);
                     Intent openApp = context.getPackageManager().getLaunchIntentForPackage(appAndGames.get(position).getApp_package());
                     // Installed without a launcher screen: the store page opens, as when not installed.
                     if (openApp == null) {

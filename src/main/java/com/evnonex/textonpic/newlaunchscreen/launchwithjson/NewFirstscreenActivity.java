@@ -49,6 +49,7 @@ import com.alnoza.templates.Activities.InvitationsMainActivity;
 import com.alnoza.templates.Activities.TemplateMainActivity;
 import com.google.gson.Gson;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.evnonex.global.stickers.db.DbDataSource;
@@ -125,7 +126,7 @@ public class NewFirstscreenActivity extends AppCompatActivity implements ImagePi
     private TypedArray advertise_template_image;
     private ProgressDialog dialog;
     private AppsDbSource appsDbSource;
-    private AdmobAds admobAds1;
+    private AdmobAds admobAds;
     private Button appImageViewBtn;
     private String[] apps_template_textView;
     private Dialog moreAppsDialog;
@@ -186,7 +187,7 @@ public class NewFirstscreenActivity extends AppCompatActivity implements ImagePi
         // Three separate stores are in use. This one holds the apps list read by getMoreGameData,
         // the default preferences hold the launch feed version, and the cross-promotion list goes
         // to "user".
-        sharedPreferences = getSharedPreferences("appNgamesPref", 0);
+        sharedPreferences = getSharedPreferences("appNgamesPref", MODE_PRIVATE);
 
         appsDbSource = new AppsDbSource(this);
 
@@ -583,30 +584,30 @@ public class NewFirstscreenActivity extends AppCompatActivity implements ImagePi
     }
 
     /**
-     * Loads only when online at call time. Each call replaces admobAds1, so the field refers to
+     * Loads only when online at call time. Each call replaces admobAds, so the field refers to
      * the last ad created.
      */
     void displayNativeAd(LinearLayout mainAdcontainer, String admobAdId) {
-        @SuppressLint("WrongConstant") LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         if (isConnectedToInternet()) {
-            admobAds1 = new AdmobAds(context, mainAdcontainer, admobAdId);
-            admobAds1.refreshAd();
+            admobAds = new AdmobAds(context, mainAdcontainer, admobAdId);
+            admobAds.refreshAd();
         }
     }
 
     void displayNativeAd2(LinearLayout mainAdcontainer, String admobAdId) {
-        @SuppressLint("WrongConstant") LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         if (isConnectedToInternet()) {
-            admobAds1 = new AdmobAds(context, mainAdcontainer, admobAdId);
-            admobAds1.refreshAd();
+            admobAds = new AdmobAds(context, mainAdcontainer, admobAdId);
+            admobAds.refreshAd();
         }
     }
 
     private void initAdMobNativeAdvancedAd() {
         mAdView = (LinearLayout) findViewById(R.id.firstscreen_admob_adView);
         if (isConnectedToInternet()) {
-            admobAds1 = new AdmobAds(context, mAdView, AdUtils.SECOND_SCREEN_ADMOB_AD_ID1);
-            admobAds1.refreshAd();
+            admobAds = new AdmobAds(context, mAdView, AdUtils.SECOND_SCREEN_ADMOB_AD_ID1);
+            admobAds.refreshAd();
         }
     }
 
@@ -650,26 +651,26 @@ public class NewFirstscreenActivity extends AppCompatActivity implements ImagePi
         switch (btnClick) {
 
             case "Blur":
-                Intent a = new Intent(this, TextEditActivity.class);
-                a.putExtra("image", imagePath);
-                startActivity(a);
+                Intent textEditIntent = new Intent(this, TextEditActivity.class);
+                textEditIntent.putExtra("image", imagePath);
+                startActivity(textEditIntent);
                 break;
 
             case "Focus Blur":
-                Intent a2 = new Intent(this, EditorActivity.class);
-                a2.putExtra("imagePath", imagePath);
-                a2.putExtra("blur", "focusTemplate");
-                startActivity(a2);
+                Intent focusBlurIntent = new Intent(this, EditorActivity.class);
+                focusBlurIntent.putExtra("imagePath", imagePath);
+                focusBlurIntent.putExtra("blur", "focusTemplate");
+                startActivity(focusBlurIntent);
                 break;
             case "sticker":
                 String[] editOptions = {"ADJUST", "FILTERS", "TEXT", "STICKERS", "CROP", "ROTATE", "FOCUS"};
-                Intent a3 = new Intent(this, EditorActivity.class);
-                a3.putExtra("blur", "editor");
-                a3.putExtra("editOptions", editOptions);
-                a3.putExtra("imagePath", imagePath);
-                a3.putExtra("stickerImage", byteArray);
-                a3.putExtra("sticker_category", currentCatId);
-                startActivity(a3);
+                Intent stickerIntent = new Intent(this, EditorActivity.class);
+                stickerIntent.putExtra("blur", "editor");
+                stickerIntent.putExtra("editOptions", editOptions);
+                stickerIntent.putExtra("imagePath", imagePath);
+                stickerIntent.putExtra("stickerImage", byteArray);
+                stickerIntent.putExtra("sticker_category", currentCatId);
+                startActivity(stickerIntent);
                 break;
 
             default:
@@ -722,7 +723,7 @@ public class NewFirstscreenActivity extends AppCompatActivity implements ImagePi
         super.onActivityResult(requestCode, resultCode, data);
         // Results for request code 3111 are handed to the picker, which answers through
         // onImagesChosen or onError. The progress dialog shown first is dismissed in both.
-        if (resultCode == RESULT_OK && requestCode == 3111) {
+        if (resultCode == RESULT_OK && requestCode == Picker.PICK_IMAGE_DEVICE) {
             showDialog();
             // This instance is recreated with only the callback set; the metadata and thumbnail
             // switches from onCreate are not applied to it.

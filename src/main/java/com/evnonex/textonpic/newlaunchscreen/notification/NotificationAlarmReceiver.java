@@ -53,7 +53,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
             contentSubTitles = new ArrayList<>();
             prepareContentTitles();
             prepareContentSubTitles();
-            SharedPreferences preferences = context.getSharedPreferences("notification_count", 0);
+            SharedPreferences preferences = context.getSharedPreferences("notification_count", Context.MODE_PRIVATE);
             // The index lives in the "notification_count" preferences file under the same key. It
             // defaults to 0 on first run.
             int notificationCountInt = preferences.getInt("notification_count", 0);
@@ -91,10 +91,10 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         // RemoteViews object for the small view
         RemoteViews contentViewSmall;
         icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
-        Intent intent1 = new Intent(context, NewFirstscreenActivity.class);
+        Intent intent = new Intent(context, NewFirstscreenActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT makes repeated calls reuse one PendingIntent and
         // replace its extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         contentViewSmall = new RemoteViews(context.getPackageName(), R.layout._notification);
         // set the texts for the small view
         contentViewSmall.setTextViewText(R.id.textView2, title);

@@ -61,9 +61,9 @@ public class CrossPromotion {
         if (!((MainActivityEditor) context).isConnectedToInternet()) {
             recycler_view_crosspromtionl.setVisibility(View.GONE);
             collapsingToolbarLayout.setBackgroundResource(R.drawable.firstscreenbg);
-            ViewGroup.LayoutParams params2 = collapsingToolbarLayout.getLayoutParams();
-            params2.height = context.getResources().getDisplayMetrics().heightPixels;
-            collapsingToolbarLayout.setLayoutParams(params2);
+            ViewGroup.LayoutParams params = collapsingToolbarLayout.getLayoutParams();
+            params.height = context.getResources().getDisplayMetrics().heightPixels;
+            collapsingToolbarLayout.setLayoutParams(params);
             collapsingToolbarLayout.setTitleEnabled(false);
 
             // Lock the app bar so it cannot be dragged
@@ -134,11 +134,11 @@ public class CrossPromotion {
                     Log.e("Success", "Success");
                     appsLists = response.body().getItemArray();
                     Gson gson = new Gson();
-                    String jsonObject = gson.toJson(appsLists);
+                    String json = gson.toJson(appsLists);
                     SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                     // Cached before this app's own package is filtered out, so the stored JSON
                     // still includes it.
-                    sharedPreferences.edit().putString("json_string", jsonObject).commit();
+                    sharedPreferences.edit().putString("json_string", json).commit();
                     recycler_view_crosspromtionl.setVisibility(View.VISIBLE);
                     try {
 
@@ -175,9 +175,9 @@ public class CrossPromotion {
                 Log.e("failure", "failure");
                 recycler_view_crosspromtionl.setVisibility(View.GONE);
                 collapsingToolbarLayout.setBackgroundResource(R.drawable.firstscreenbg);
-                ViewGroup.LayoutParams params2 = collapsingToolbarLayout.getLayoutParams();
-                params2.height = context.getResources().getDisplayMetrics().heightPixels;
-                collapsingToolbarLayout.setLayoutParams(params2);
+                ViewGroup.LayoutParams params = collapsingToolbarLayout.getLayoutParams();
+                params.height = context.getResources().getDisplayMetrics().heightPixels;
+                collapsingToolbarLayout.setLayoutParams(params);
                 collapsingToolbarLayout.setTitleEnabled(false);
                 toolbarView.setVisibility(View.GONE);
                 ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).setBehavior(new AppBarLayout.Behavior());
