@@ -81,8 +81,8 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
     private final int PHOTOSHARE_REQUEST_CODE = 12;
     private KProgressHUD progressHUD;
     private StickerView stickerView;
-    private FloatingActionButton stickerCancel;
     private FloatingActionButton stickerDone;
+    private FloatingActionButton stickerCancel;
     private AdRequest adRequest;
     private AdRequest adRequestShare;
     private int count;
@@ -119,8 +119,8 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
             stickerView.enableAll(false);
             stickerView.invalidate();
             findViewById(R.id.sticker_fragment_holder).setVisibility(View.GONE);
-            stickerCancel.setVisibility(View.GONE);
             stickerDone.setVisibility(View.GONE);
+            stickerCancel.setVisibility(View.GONE);
             setonClickListners();
         }
     };
@@ -208,11 +208,11 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
                         .add(R.id.sticker_fragment_holder, stickerFragment, MainStickerFragment.class.getSimpleName())
                         .commitAllowingStateLoss();
 
-                stickerDone.setVisibility(View.VISIBLE);
                 stickerCancel.setVisibility(View.VISIBLE);
+                stickerDone.setVisibility(View.VISIBLE);
             } else {
-                stickerDone.setVisibility(View.GONE);
                 stickerCancel.setVisibility(View.GONE);
+                stickerDone.setVisibility(View.GONE);
                 findViewById(R.id.sticker_fragment_holder).setVisibility(View.GONE);
                 // No sticker panel to close first, so the tools work at once.
                 setonClickListners();
@@ -258,8 +258,8 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
 
         // w1 and h1 are the inherited width and height minus 4 dp and 109 dp in pixels. For
         // example, at density 3.0 a width of 1080 gives 1080 - 12 = 1068.
-        w1 = width - warpSize(this, 4);
-        h1 = height - warpSize(this, 109);
+        w1 = width - dpToPx(this, 4);
+        h1 = height - dpToPx(this, 109);
 
         stickerContainer.setOnClickListener(this);
     }
@@ -278,10 +278,10 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
     }
 
     void initViews() {
-        stickerCancel = findViewById(R.id.floating_sticker_frag_done);
-        stickerDone = findViewById(R.id.floating_sticker_frag_close);
-        stickerDone.setOnClickListener(floatingListner);
+        stickerDone = findViewById(R.id.floating_sticker_frag_done);
+        stickerCancel = findViewById(R.id.floating_sticker_frag_close);
         stickerCancel.setOnClickListener(floatingListner);
+        stickerDone.setOnClickListener(floatingListner);
         textStickerLayout = (FrameLayout) findViewById(R.id.text_sticker_layout);
         stickerContainer = (RelativeLayout) findViewById(R.id.stickerContainer);
         stickerView = findViewById(R.id.sticker_view);
@@ -433,7 +433,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
      * Converts dp to pixels using the system display density; the activity argument is not used.
      * The cast truncates, so 109 dp at density 2.75 gives 299.75, which becomes 299.
      */
-    private int warpSize(EditorActivity editorActivity, int dip) {
+    private int dpToPx(EditorActivity editorActivity, int dip) {
         return (int) (dip * Resources.getSystem().getDisplayMetrics().density);
     }
 
@@ -647,16 +647,15 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         return uRotate.withOptions(options);
     }
 
-    // 69 is the rotate/crop request code, 96 its error result code
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         btnShare.setVisibility(View.VISIBLE);
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == URotate.REQUEST_ROTATE) {
             handleCropResult(data);
         }
 
-        if (resultCode == 96) {
+        if (resultCode == URotate.RESULT_ERROR) {
             handleCropError(data);
         }
 
@@ -672,14 +671,13 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
                         // The sticker comes back as encoded image bytes in the "stickerImage"
                         // extra and is decoded here.
                         byte[] bytes = data.getByteArrayExtra("stickerImage");
-                        Bitmap bitmap1 = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                        loadStcker(bitmap1);
+                        loadStcker(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
                     }
 
 
                     break;
 
-                case 69:
+                case URotate.REQUEST_ROTATE:
                     handleCropResult(data);
                     dispalyInterstitialAd();
                     break;

@@ -59,7 +59,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
     private EffectsClickListner listner;
     private Point point;
     private boolean IsDone = false;
-    private Bitmap scaledBitmap = null;
+    private Bitmap spotBitmap = null;
     private int brushSize = 10;
 
     public BlemishFragment() {
@@ -383,9 +383,9 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
 
             // The square is cut first, so a cut that fails records nothing and the lists stay in
             // step.
-            scaledBitmap = Bitmap.createBitmap(srcBitmap, Math.min(pointx, srcBitmap.getWidth() - brushSize),
+            spotBitmap = Bitmap.createBitmap(srcBitmap, Math.min(pointx, srcBitmap.getWidth() - brushSize),
                     Math.min(pointy, srcBitmap.getHeight() - brushSize), brushSize, brushSize);
-            scaledBitmap = getCroppedBitmap(scaledBitmap);
+            spotBitmap = getCroppedBitmap(spotBitmap);
             // Each spot gets a Path holding only its origin, kept in step with coPoints.
             drawPath = new Path();
             drawPath.reset();
@@ -399,7 +399,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             // The brush size is saved alongside the spot, so undo and redraw use the size the spot
             // was taken with, not the current seekbar value.
             brushSizes.add(brushSize);
-            blemishSpots.add(scaledBitmap);
+            blemishSpots.add(spotBitmap);
             blemishClearView.removeBlemish(IsDone, paths, coPoints, blemishSpots, brushSizes);
         }
     }

@@ -268,15 +268,15 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
         setCompoundDrawableColor(textRestore, activeColor, activeColor);
     }
 
-    private void setCompoundDrawableColor(TextView textView, int color, int drawable) {
+    private void setCompoundDrawableColor(TextView textView, int color, int drawableColor) {
         textView.setTextColor(color);
         // getCompoundDrawables returns four slots: left, top, right and bottom, and a slot with no
         // drawable is null.
-        for (Drawable drawables : textView.getCompoundDrawables()) {
-            if (drawables != null) {
+        for (Drawable drawable : textView.getCompoundDrawables()) {
+            if (drawable != null) {
                 // SRC_IN replaces the icon's colour and keeps its alpha, so the shape stays the
                 // same and only the tint changes.
-                drawables.setColorFilter(new PorterDuffColorFilter(drawable, PorterDuff.Mode.SRC_IN));
+                drawable.setColorFilter(new PorterDuffColorFilter(drawableColor, PorterDuff.Mode.SRC_IN));
             }
         }
     }
@@ -326,14 +326,14 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
 
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String path) {
+            super.onPostExecute(path);
             // Re-enabled whatever the outcome, matching the disable before the task started.
             saveSlim.setEnabled(true);
             try {
                 hideLoading();
-                if (aVoid != null) {
-                    setResult(aVoid);
+                if (path != null) {
+                    setResult(path);
                 } else {
                     removeFragment();
                 }
