@@ -17,11 +17,10 @@ public class AppUtils {
     }
     private static final String prefName = "promotionalApp";
     /**
-     * Mode 0 is MODE_PRIVATE. Each package name maps to one category id, and a later call replaces
-     * the earlier one.
+     * Each package name maps to one category id, and a later call replaces the earlier one.
      */
     public static void storePromotionalAppPackageAndCatID(Context context, String packageName, int catID) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (sharedPreferences.contains(packageName)) {
             editor.remove(packageName);
@@ -30,7 +29,7 @@ public class AppUtils {
         editor.apply();
     }
     public static int getCatIdFromPackageName(Context context, String appPackageName) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         // Returns 0 when nothing is stored for the package.
         return sharedPreferences.getInt(appPackageName, 0);
     }

@@ -272,14 +272,14 @@ public class DbDataSource {
     public boolean isCategoryAvailable(int catID){
         Cursor cursor =null;
         sqlite = dbHelper.getReadableDatabase();
-        boolean isPackageNameAvailable=false;
+        boolean isAvailable=false;
         if(sqlite !=null){
             cursor = sqlite.query("category", null, "cat_id=?", new String[]{String.valueOf(catID)}, null, null, null);
-            isPackageNameAvailable = cursor.getCount() > 0;
+            isAvailable = cursor.getCount() > 0;
             cursor.close();
             sqlite.close();
         }
-        return isPackageNameAvailable;
+        return isAvailable;
     }
     /**
      * Inserts a new addlock row on every call; earlier rows for the same catid are not replaced.
@@ -318,17 +318,17 @@ public class DbDataSource {
     public boolean isCategoryLockStatusUnlocked(int catId){
         Cursor cursor = null;
         sqlite = dbHelper.getReadableDatabase();
-        boolean isCatidAvailable = false;
+        boolean isUnlocked = false;
         if(sqlite !=null){
             cursor = sqlite.query("addlock",new String[] {"addlockstatus"}, "catid=?", new String[]{String.valueOf(catId)},null, null, null);
             if (cursor.moveToFirst()) {
                 int unlockstatus = cursor.getInt(cursor.getColumnIndex("addlockstatus"));
-                isCatidAvailable = unlockstatus == 1;
+                isUnlocked = unlockstatus == 1;
             }
             cursor.close();
             sqlite.close();
         }
-        return isCatidAvailable;
+        return isUnlocked;
     }
 
     public int getCategoryLockType(int catId){
@@ -426,11 +426,11 @@ public class DbDataSource {
                     images = new StickerItem[cursor.getCount()];
                     int index=0;
                     do{
-                        StickerItem imageModel = new StickerItem();
-                        imageModel.setItem_id(cursor.getInt(cursor.getColumnIndex("cat_id")));
-                        imageModel.setActualitem_url(cursor.getString(cursor.getColumnIndex("image_url")));
-                        imageModel.setImageBytes(cursor.getBlob(cursor.getColumnIndex("image_data")));
-                        images[index] =imageModel;
+                        StickerItem stickerItem = new StickerItem();
+                        stickerItem.setItem_id(cursor.getInt(cursor.getColumnIndex("cat_id")));
+                        stickerItem.setActualitem_url(cursor.getString(cursor.getColumnIndex("image_url")));
+                        stickerItem.setImageBytes(cursor.getBlob(cursor.getColumnIndex("image_data")));
+                        images[index] =stickerItem;
                         index++;
                     }while (cursor.moveToNext());
                 }

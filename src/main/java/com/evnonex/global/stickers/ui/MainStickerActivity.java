@@ -255,28 +255,28 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
             if (response == null || response.body() == null) {
                 onFailure(call, null);
             } else {
-                MasterJson stickerResponse = response.body();
-                int length = stickerResponse.getCategories().length;
+                MasterJson masterJson = response.body();
+                int length = masterJson.getCategories().length;
                 // Drops the first four master categories, so for 10 categories the array holds 6
                 // and arrayCategory[0] is categories[4]. The response must carry at least four
                 // categories; exactly four gives an empty array and the activity ends with
                 // RESULT_CANCELED.
                 arrayCategory = new MasterCategory[length - 4];
                 for (int i = 4, j = 0; i < length; i++) {
-                    arrayCategory[j] = stickerResponse.getCategories()[i];
+                    arrayCategory[j] = masterJson.getCategories()[i];
                     j++;
                 }
                 if(arrayCategory != null && arrayCategory.length > 0){
                     showFirstCategoryItems();
                     String dbVersionName = dataSource.getVersionNameFromInfo();
-                    String fetchVersion = stickerResponse.getVersion();
+                    String fetchVersion = masterJson.getVersion();
                     // A null stored version means nothing has been saved yet, so everything is
                     // stored as on a first run.
                     if (dbVersionName != null) {
                         if (!dbVersionName.contentEquals(fetchVersion)) {
                             boolean isAdsChanged = isAdsChanged(dbVersionName, fetchVersion);
                             if (isAdsChanged) {
-                                dataSource.updateAdsTable(stickerResponse.getAds());
+                                dataSource.updateAdsTable(masterJson.getAds());
                             }
                             boolean isCategoryChanged = isCategoryChanged(dbVersionName, fetchVersion);
                             if (isCategoryChanged) {
@@ -286,17 +286,17 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                                 if (isDbDeleted) {
                                     new StoreMasterJSONAsynTask(MainStickerActivity.this).execute(response.body());
                                     Intent intent = new Intent(MainStickerActivity.this, StoreIconBannerService.class);
-                                    intent.putExtra("listCategory", stickerResponse);
+                                    intent.putExtra("listCategory", masterJson);
                                     startService(intent);
                                 }
                             }
                             // update to latest version.
-                            dataSource.updateInfoTable(stickerResponse.getCategory_count(), stickerResponse.getType(), fetchVersion);
+                            dataSource.updateInfoTable(masterJson.getCategory_count(), masterJson.getType(), fetchVersion);
                         }
                     } else {/*Store for first time*/
                         new StoreMasterJSONAsynTask(MainStickerActivity.this).execute(response.body());
                         Intent intent = new Intent(MainStickerActivity.this, StoreIconBannerService.class);
-                        intent.putExtra("listCategory", stickerResponse);
+                        intent.putExtra("listCategory", masterJson);
                         startService(intent);
                     }
                 }else{
@@ -572,7 +572,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     public void catagoryIconClicked(int position) {
         Log.i("position :", position + "");
         // -1 means no position, so nothing is loaded for it.
-        if(position != -1){
+        if(position != RecyclerView.NO_POSITION){
             if(progressDialog !=null){
                 progressDialog.show();
             }

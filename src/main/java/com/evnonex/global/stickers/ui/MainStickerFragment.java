@@ -159,7 +159,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
 
     @Override
     public void catagoryIconClicked(int position) {
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             currentCatId = arrayCategory[position].getCat_Id();
             showStickers(position);
         }

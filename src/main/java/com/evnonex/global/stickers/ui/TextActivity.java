@@ -94,7 +94,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
         });
 
         //init color
-        textcolor = 0xff000000;
+        textcolor = Color.BLACK;
         text_edt.setTextColor(textcolor);
 
         //init text size

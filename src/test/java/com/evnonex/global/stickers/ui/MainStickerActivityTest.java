@@ -255,7 +255,7 @@ public class MainStickerActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.promo.photocollage", store.getDataString());
-        assertEquals(7, app.getSharedPreferences("promotionalApp", 0).getInt("com.example.promo.photocollage", 0));
+        assertEquals(7, app.getSharedPreferences("promotionalApp", Context.MODE_PRIVATE).getInt("com.example.promo.photocollage", 0));
         assertTrue(!promo.isShowing());
         assertTrue(!activity.isFinishing());
 
