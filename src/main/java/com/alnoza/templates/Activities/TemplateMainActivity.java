@@ -66,7 +66,7 @@ public class TemplateMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // setStatusBarColor exists only from API 21, so older devices keep the theme's status bar
         // colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimary));
         }
@@ -299,9 +299,9 @@ public class TemplateMainActivity extends AppCompatActivity {
         MaterialDialog dialog;
 
         @Override
-        protected String doInBackground(String... response) {
+        protected String doInBackground(String... urls) {
             try {
-                URL url = new URL(response[0]);
+                URL url = new URL(urls[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setConnectTimeout(10000);

@@ -131,16 +131,12 @@ public class JsonLayouts
         this.json_greyscale = json_greyscale;
     }
 
-    /**
-     * The accessor names contain a ligature character, so callers must use these exact names; a
-     * plain "flip" spelling will not resolve.
-     */
-    public String get_ﬂip ()
+    public String get_flip ()
     {
         return json_flip;
     }
 
-    public void set_ﬂip (String flip)
+    public void set_flip (String flip)
     {
         this.json_flip = flip;
     }

@@ -109,7 +109,7 @@ public class TemplateMainActivityTest {
 
         ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TemplateEditorActivity.class.getName(), editor.intent.getComponent().getClassName());
-        assertEquals(101, editor.requestCode);
+        assertEquals(TemplateMainActivity.CALLING_MASKINGSAMPLE, editor.requestCode);
         assertEquals("https://launchfeed.example/mobilestores/templates/templates/birthday/2.json",
                 editor.intent.getStringExtra(TemplateEditorActivity.EXTRA_METAFILE_URL));
     }
