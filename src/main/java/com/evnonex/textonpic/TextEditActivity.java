@@ -981,7 +981,7 @@ public class TextEditActivity extends FileHandlerActivity implements View.OnClic
                     e.printStackTrace();
                 }
 
-                testAdd();
+                addTextSticker();
                 break;
             case R.id.btnfontdelete:
 
@@ -1397,7 +1397,7 @@ public class TextEditActivity extends FileHandlerActivity implements View.OnClic
             getSupportActionBar().hide();
         }
         String name = result.getString("RESULT_FULL_NAME");
-        testAdd(name);
+        applyText(name);
     }
 
     @Override
@@ -1782,7 +1782,7 @@ public class TextEditActivity extends FileHandlerActivity implements View.OnClic
      * Adds a new default text sticker, blue and centred, sizes it to its text and opens the text
      * panel.
      */
-    public void testAdd() {
+    public void addTextSticker() {
 
         stickerView.setLocked(false);
 
@@ -1801,7 +1801,7 @@ public class TextEditActivity extends FileHandlerActivity implements View.OnClic
      * Applies dialog text to the current sticker only when it is a TextSticker, otherwise it does
      * nothing. It uses colorOfText, so the last colour picked carries over.
      */
-    public void testAdd(String text) {
+    public void applyText(String text) {
 
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
 
